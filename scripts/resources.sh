@@ -1,19 +1,19 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources: unpacks the AARs Maven copied to target/aar (their
-# classes onto the class path, appcompat's res for aapt), runs Debian's aapt for R and the resource
+# classes into target/classes, appcompat's res for aapt), runs Debian's aapt for R and the resource
 # package, and writes the config through which Robolectric finds them.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 target=$base/target
 aar=$target/aar
-mkdir -p "$aar/classes" "$target/generated-sources/r" "$target/test-config/com/android/tools"
+mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-config/com/android/tools"
 for f in "$aar"/*.aar; do
   name=$(basename "$f" .aar)
   rm -rf "${aar:?}/$name"
   mkdir -p "$aar/$name"
   unzip -q -o "$f" -d "$aar/$name"
   if [ -f "$aar/$name/classes.jar" ]; then
-    unzip -q -o "$aar/$name/classes.jar" -d "$aar/classes"
+    unzip -q -o "$aar/$name/classes.jar" -d "$target/classes"
   fi
 done
 appcompat_res=$(ls -d "$aar"/appcompat-v7-*/res)

@@ -1119,6 +1119,13 @@ public class AdManager {
         }
     }
 
+    /**
+     * A shown ad is used up, so it is evicted like a clicked one and not served again.
+     */
+    public void onAdShown(int adPositionId, int adType) {
+        removeCachedAd(adPositionId, adType);
+    }
+
 
     /**
      * Every call checks expiry first, and an expired entry is evicted as a side effect. A caller
@@ -1174,10 +1181,10 @@ public class AdManager {
             if (adRequest.isFakeFb()) {
                 cachedTime = nativeAdTimesById.get(adRequest.getFakeFbPosition());
             }
-            AdLogger.log("adsdk", "check ads expire..fb...cachedTime =" + cachedTime);
+            AdLog.log("adsdk", "check ads expire..fb...cachedTime =" + cachedTime);
             // The valid time from ChargelockAdConfig is only logged. The comparison below still
             // uses the fixed hour.
-            AdLogger.log("adsdk", "check ads expire..fb...validTimeMills =" + (long) (ChargelockAdConfig.getInstance(context).getCacheValidTimeMins2() * 60 * 1000));
+            AdLog.log("adsdk", "check ads expire..fb...validTimeMills =" + (long) (ChargelockAdConfig.getInstance(context).getCacheValidTimeMins2() * 60 * 1000));
 
             return cachedTime == null ? true : (new Date()).getTime() - cachedTime > 3600000L;
 

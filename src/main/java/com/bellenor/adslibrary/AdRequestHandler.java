@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.obvidex.fastestflashlight.R;
 import com.obvidex.fastestflashlight.referrer.ReferrerConfig;
-import com.obvidex.fastestflashlight.util.prefs.SharedPrefsHelper;
+import com.obvidex.fastestflashlight.utils.prefs.PrefsHelper;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -67,10 +67,10 @@ public class AdRequestHandler implements AdListener2 {
                 // over 1..10, so rate 3 hits 30% of the time, 10 or more always hits, and 0 or
                 // less never does.
                 long rate = AdConfig.fbShowRate;
-                long rate_on = SharedPrefsHelper.getInstance("default_sharepreferences_file_name")
-                        .getLong("ac_show_fb_rate", new Long[]{0L});
-                long rate_show = SharedPrefsHelper.getInstance("default_sharepreferences_file_name")
-                        .getLong("ac_show_fb_rate_show", new Long[]{0L});
+                long rate_on = new PrefsHelper("default_sharepreferences_file_name")
+                        .get("ac_show_fb_rate", new Long[]{0L});
+                long rate_show = new PrefsHelper("default_sharepreferences_file_name")
+                        .get("ac_show_fb_rate_show", new Long[]{0L});
                 // 概率配置变化时重新决定
                 if (rate != rate_on) {
                     // 命中
@@ -78,8 +78,8 @@ public class AdRequestHandler implements AdListener2 {
                         rate_show = 1L;
                     else
                         rate_show = 0L;
-                    SharedPrefsHelper.getInstance("default_sharepreferences_file_name").putLong("ac_show_fb_rate", rate);
-                    SharedPrefsHelper.getInstance("default_sharepreferences_file_name").putLong("ac_show_fb_rate_show", rate_show);
+                    new PrefsHelper("default_sharepreferences_file_name").put("ac_show_fb_rate", rate);
+                    new PrefsHelper("default_sharepreferences_file_name").put("ac_show_fb_rate_show", rate_show);
                 }
                 // A hit keeps the chosen source and uses request mode 4. A miss uses source 4 and
                 // moves the chosen source number into the request mode.

@@ -32,8 +32,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.tfzt.chargelockerlibrary.util.ChargeLockerCallback;
-import com.tfzt.chargelockerlibrary.util.ChargeLockerController;
+import com.tfzt.chargelockerlibrary.locker.ChargeLockerCallback;
+import com.tfzt.chargelockerlibrary.locker.ChargeLockerController;
 import com.tfzt.chargelockerlibrary.util.ChargeLockerHelper;
 import com.tfzt.chargelockerlibrary.ui.ConfirmDialog;
 import com.tfzt.chargelockerlibrary.ui.listener.ConfirmDialogListener;
@@ -42,7 +42,7 @@ import com.obvidex.fastestflashlight.ad.AdCache;
 import com.obvidex.fastestflashlight.app.AppApplication;
 import com.obvidex.fastestflashlight.config.AppConfig;
 import com.obvidex.fastestflashlight.firebase.viistep.AdEventTracker;
-import com.obvidex.fastestflashlight.dialog.ExitDialog;
+import com.obvidex.fastestflashlight.upgrade.ExitDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -178,7 +178,7 @@ public class ToadyRecommedActivity extends Activity {
 
         final AdCache cache = AdCache.getInstance(1880);
         final Object todayRecommedAd = cache.getAd();
-        final Bitmap bannerTop = cache.getCoverBitmap();
+        final Bitmap bannerTop = cache.getBannerBitmap();
         final Bitmap curtainAdIcon = cache.getIconBitmap();
 
         viewPager = new OrientedViewPager(this);
@@ -428,8 +428,8 @@ public class ToadyRecommedActivity extends Activity {
             if (imageOptions == null) {
                 imageOptions = new DisplayImageOptions.Builder()
                         .imageScaleType(ImageScaleType.EXACTLY)
-                        .a(true)
-                        .b(true)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
                         .build();
             }
 
@@ -439,7 +439,7 @@ public class ToadyRecommedActivity extends Activity {
                 public void run() {
                     ImageLoader.getInstance().loadImage(imageUrl, imageOptions, new ImageLoadingListener() {
                         @Override
-                        public void a(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
 
                         }
 
@@ -462,7 +462,7 @@ public class ToadyRecommedActivity extends Activity {
                         }
 
                         @Override
-                        public void b(String s, View view) {
+                        public void onLoadingCancelled(String s, View view) {
 
                         }
                     });
@@ -522,7 +522,7 @@ public class ToadyRecommedActivity extends Activity {
                     public void run() {
                         AdCache cache = AdCache.getInstance(1880);
                         Object todayRecommedAd = cache.getAd();
-                        Bitmap bannerTop = cache.getCoverBitmap();
+                        Bitmap bannerTop = cache.getBannerBitmap();
                         Bitmap curtainAdIcon = cache.getIconBitmap();
                         showAd(todayRecommedAd, bannerTop, curtainAdIcon);
                     }
@@ -734,7 +734,7 @@ public class ToadyRecommedActivity extends Activity {
         // The analytics event is skipped when no ad id is configured, but the AdManager
         // notification below still runs.
         if (!TextUtils.isEmpty(adPosId)) {
-            AdEventTracker.logEvent(
+            AdEventTracker.trackEvent(
                     AppApplication.getAppContext().getApplicationContext(),
                     6 + "", provider, adPosId, "entrance_ad_show");
         }
@@ -744,7 +744,7 @@ public class ToadyRecommedActivity extends Activity {
             // Maps provider labels to AdManager codes. "fb" gives 5 and "admob_express" gives 1.
             // An unknown label falls back to 5.
             int iProvider = provider.equals("admob_express") ? 1 : provider.equals("admob_interstitial") ? 4 : provider.equals("mopub") ? 7 : provider.equals("mopub_interstitial") ? 8 : provider.equals("fb") ? 5 : provider.equals("fb_interstitial") ? 6 : 5;
-            AdManager.getInstance(AppApplication.getAppContext().getApplicationContext(), R.xml.remote_config_defaults, AdPlacement.DEFAULT).onAdShown(6, iProvider);
+            AdManager.getInstance(AppApplication.getAppContext().getApplicationContext(), R.xml.remote_config_defaults, AdPlacement.defaultPlacement).onAdShown(6, iProvider);
         } catch (Exception e) {
 
         }
@@ -768,7 +768,7 @@ public class ToadyRecommedActivity extends Activity {
         // lockerController is created in onCreate, so this check only matters if onCreate failed
         // before that point.
         if (lockerController != null) {
-            lockerController.release();
+            lockerController.destroy();
         }
     }
 

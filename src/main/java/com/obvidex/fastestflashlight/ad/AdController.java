@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.bellenor.adslibrary.FakeAdConfig;
 import com.obvidex.fastestflashlight.app.AppApplication;
-import com.obvidex.fastestflashlight.utils.NetworkUtils;
+import com.bellenor.adslibrary.NetworkUtils;
 import com.obvidex.fastestflashlight.utils.prefs.PrefsHelper;
 
 import java.util.Calendar;
@@ -83,7 +83,7 @@ public class AdController {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         boolean allow = false;
         /// 没有网络
-        boolean hasNetwork = NetworkUtils.isNetworkAvailable(AppApplication.getAppContext());
+        boolean hasNetwork = NetworkUtils.isNetworkConnected(AppApplication.getAppContext());
         // Clears the loading flag so that it is not left set when there is no network.
         if (!hasNetwork) {
             getInstance().setLoading(false);

@@ -245,7 +245,7 @@ public class FakeFullScreenActivity extends AppCompatActivity {
                         } else if (moduleId == 1870) {
                             moduleName = 1;
                         }
-                        AdAnalytics.getInstance(AppApplication.getAppContext()).reportAdClick(moduleName, "mopub_interstitial");
+                        AdAnalytics.getInstance(AppApplication.getAppContext()).logClicked(moduleName, "mopub_interstitial");
 
                         finish();
                     }
@@ -295,7 +295,7 @@ public class FakeFullScreenActivity extends AppCompatActivity {
                         } else if (moduleId == 1870) {
                             moduleName = 1;
                         }
-                        AdAnalytics.getInstance(AppApplication.getAppContext()).reportAdClick(moduleName, "fb_interstitial");
+                        AdAnalytics.getInstance(AppApplication.getAppContext()).logClicked(moduleName, "fb_interstitial");
 
                         finish();
                     }
@@ -471,7 +471,7 @@ public class FakeFullScreenActivity extends AppCompatActivity {
             } else {
                 adType = 5;
             }
-            AdManager adConfig = AdManager.getInstance(AppApplication.getAppContext().getApplicationContext(), R.xml.remote_config_defaults, AdPlacement.DEFAULT_CONFIG);
+            AdManager adConfig = AdManager.getInstance(AppApplication.getAppContext().getApplicationContext(), R.xml.remote_config_defaults, AdPlacement.defaultPlacement);
             adConfig.removeCachedAd(moduleName, adType);
         } catch (Exception e) {
         }

@@ -95,8 +95,12 @@ public class FlashNotiService extends Service implements FlashStateListener {
         Intent intent = new Intent();
         intent.setAction("com.obvidex.fastestflashlight.flashlight.dismiss_notify");
         intent.setPackage("com.obvidex.fastestflashlight");
-        intent.putExtra("NOTIFICATION", dismissed);
+        intent.putExtra("NOTIFICATION", !dismissed);
         context.sendBroadcast(intent);
+    }
+
+    public static void setEnabled(Context context, boolean enabled) {
+        setNotificationDismissed(context, !enabled);
     }
 
     public static void sendForceStop(Context context) {
@@ -134,7 +138,7 @@ public class FlashNotiService extends Service implements FlashStateListener {
     }
 
     private boolean isNotificationEnabled() {
-        return appConfig.isNotifyEnabled();
+        return appConfig.isNotificationEnabled();
     }
 
     private void showNotification() {
@@ -458,7 +462,7 @@ public class FlashNotiService extends Service implements FlashStateListener {
                 }
                 case "com.obvidex.widget.GET_STATE": {
                     if (presenter != null) {
-                        if (!presenter.isTorchOn()) {
+                        if (presenter.isTorchOn()) {
                             Intent aIntent = new Intent("com.obvidex.widget.UPDATE_STATE");
                             aIntent.putExtra("is_open", true);
                             context.sendBroadcast(aIntent);

@@ -54,13 +54,12 @@ import com.obvidex.fastestflashlight.app.AppApplication;
 import com.obvidex.fastestflashlight.config.AppConfig;
 import com.obvidex.fastestflashlight.event.FlashStateEventFactory;
 import com.obvidex.fastestflashlight.firebase.AdAnalytics;
-import com.obvidex.fastestflashlight.firebase.version.VersionHelper;
 import com.obvidex.fastestflashlight.referrer.ReferrerConfig;
 import com.obvidex.fastestflashlight.theme.ThemeInfo;
 import com.obvidex.fastestflashlight.theme.ThemeManager;
 import com.obvidex.fastestflashlight.upgrade.ExitDialog;
 import com.obvidex.fastestflashlight.upgrade.UpgradeConfig;
-import com.obvidex.fastestflashlight.utils.NetworkUtils;
+import com.bellenor.adslibrary.NetworkUtils;
 import com.obvidex.fastestflashlight.utils.RateUtils;
 import com.obvidex.fastestflashlight.utils.ToastUtils;
 import com.obvidex.fastestflashlight.utils.prefs.PrefsHelper;
@@ -70,6 +69,7 @@ import com.obvidex.fastestflashlight.statistics.ClickStatistics;
 import com.obvidex.fastestflashlight.statistics.utils.VersionUtils;
 import com.obvidex.fastestflashlight.ui.base.BaseActivity;
 import com.obvidex.fastestflashlight.ui.flash.FlashFragment;
+import com.obvidex.fastestflashlight.ui.guide.WelcomeActivity;
 import com.obvidex.fastestflashlight.ui.setting.CallFlashDialogBuilder;
 import com.obvidex.fastestflashlight.ui.setting.FeedBackActivity;
 import com.obvidex.fastestflashlight.ui.setting.LockscreenDialogBuilder;
@@ -182,6 +182,7 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
 
         boolean first_run = PrefsHelper.getPrefs("welcome")
                 .getBoolean("is_first_run", true);
+        if (first_run) startActivity(new Intent(this, WelcomeActivity.class));
         int cur_vc = VersionUtils.getVersionCode(AppApplication.getAppContext());
         int last_vc = PrefsHelper.getPrefs("welcome").getInt("vc", 0);
         // Overwritten on every launch, so the next launch reads this version code as last_vc.
@@ -242,10 +243,10 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
 
         loadNativeWall();
 
-        AdCache cache = AdCache.getCache(1880);
+        AdCache cache = AdCache.getInstance(1880);
         // Loads only when the cache does not already hold an ad, so repeated creates do not reload
         // it.
-        if(!cache.isLoaded()) {
+        if(!cache.isAdReady()) {
             cache.load();
         }
 
@@ -275,7 +276,7 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
                     // overlays never stack.
                     if (!lockscreenDialogShowing) {
                         final NativeAd ad = (NativeAd) adObject;
-                        AdAnalytics.getInstance(AppApplication.getAppContext()).logAdLoad(4, "fb");
+                        AdAnalytics.getInstance(AppApplication.getAppContext()).logLoaded(4, "fb");
                         // Title, description and image are cleared first, so the empty check below
                         // reflects this ad and not a previous one.
                         ImageView bannerImage = (ImageView) curtainAdLayout.findViewById(R.id.banner_top);
@@ -315,7 +316,7 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
                         curtainAdLayout.startAnimation(createEnterAnimation());
                     }
                 } else if(adObject instanceof NativeExpressAdView) {
-                    AdAnalytics.getInstance(AppApplication.getAppContext()).logAdLoad(4, "admob_express");
+                    AdAnalytics.getInstance(AppApplication.getAppContext()).logLoaded(4, "admob_express");
 
                 }
             }
@@ -490,7 +491,7 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
         if (!UpgradeConfig.isEnabled()) {
             return;
         }
-        int versionCode = VersionHelper.getCurrentVersion(getApplicationContext());
+        int versionCode = VersionUtils.getVersionCode(getApplicationContext());
         long latestVerCode = UpgradeConfig.getLatestVersion();
         long showCountInConfig = UpgradeConfig.getMaxShowCount();
         long showTimes = mainPrefs.getLong("upgrade_last_show_times", -1);
@@ -608,7 +609,7 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
         super.onDestroy();
         currentActivity = null;
         statusManager.removeListener(this);
-        org.greenrobot.eventbus.c.a().c(FlashStateEventFactory.createEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(FlashStateEventFactory.createEvent());
         FlashNotiService.sendForceStop(this);
         ButterKnife.unbind(this);
         ClickStatistics.record(this, "lig_kill");

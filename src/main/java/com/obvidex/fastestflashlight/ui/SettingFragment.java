@@ -30,17 +30,17 @@ import com.obvidex.fastestflashlight.config.AppConfig;
 import com.obvidex.fastestflashlight.theme.Theme;
 import com.obvidex.fastestflashlight.theme.ThemeManager;
 import com.obvidex.fastestflashlight.util.DeviceUtils;
-import com.obvidex.fastestflashlight.util.MarketUtils;
-import com.obvidex.fastestflashlight.util.prefs.PrefsHelper;
+import com.obvidex.fastestflashlight.utils.RateUtils;
+import com.obvidex.fastestflashlight.utils.prefs.PrefsHelper;
 import com.obvidex.fastestflashlight.notificationbox.NotificationBoxSettingsActivity;
 import com.obvidex.fastestflashlight.phone.InCallPreviewActivity;
 import com.obvidex.fastestflashlight.service.FlashNotiService;
 import com.obvidex.fastestflashlight.service.FloatViewService;
-import com.obvidex.fastestflashlight.statistics.StatisticsUtils;
+import com.obvidex.fastestflashlight.statistics.ClickStatistics;
 import com.obvidex.fastestflashlight.ui.base.BaseFragment;
 import com.obvidex.fastestflashlight.ui.flash.FlashFragment;
 import com.obvidex.fastestflashlight.ui.setting.AccessSettingActivity;
-import com.obvidex.fastestflashlight.ui.setting.CommonDialog;
+import com.obvidex.fastestflashlight.ui.setting.RateDialogBuilder;
 import com.obvidex.fastestflashlight.ui.setting.FeedBackActivity;
 import com.obvidex.fastestflashlight.widget.SettingItem;
 
@@ -188,7 +188,7 @@ public class SettingFragment extends BaseFragment implements ThemeManager.OnThem
     private void checkLockScreenAccess(boolean z) {
         if (!z) {
             if (DeviceUtils.needsAccessSetting(AppApplication.getAppContext())) {
-                getActivity().startActivity(AccessSettingActivity.createIntent(getContext()));
+                getActivity().startActivity(AccessSettingActivity.newIntent(getContext()));
             } else {
                 AppConfig.getInstance().setLockScreenAccessSkipped(true);
             }
@@ -244,30 +244,30 @@ public class SettingFragment extends BaseFragment implements ThemeManager.OnThem
     }
 
     private void showRateDialog() {
-        CommonDialog dialog = CommonDialog.newBuilder().setContent(R.string.dialog_rate_content).setPositiveButton(R.string.dialog_rate_ok, new View.OnClickListener() {
+        RateDialogBuilder dialog = RateDialogBuilder.getInstance().setMessage(R.string.dialog_rate_content).setPositiveButton(R.string.dialog_rate_ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Flag is saved before leaving for the market, so it is kept even if the market
                 // screen never returns.
-                PrefsHelper.get("default_sharepreferences_file_name").put("RATE_DIALOG_IS_GOTO_GP", Boolean.valueOf(true));
-                MarketUtils.goToMarket();
-                StatisticsUtils.logEvent(SettingFragment.this.getContext(), "c000_star", 1);
+                PrefsHelper.getPrefs("default_sharepreferences_file_name").putBoolean("RATE_DIALOG_IS_GOTO_GP", Boolean.valueOf(true));
+                RateUtils.goToGooglePlay();
+                ClickStatistics.record(SettingFragment.this.getContext(), "c000_star", 1);
             }
-        }).build();
+        });
         dialog.setCancelable(true);
         dialog.show(getActivity().getFragmentManager(), "RateDialog");
     }
 
     @OnClick({2131689776})
     void onFeedbackClick() {
-        startActivity(FeedBackActivity.createIntent(getContext()));
-        StatisticsUtils.logEvent(AppApplication.getAppContext(), "help_icon_cli");
+        startActivity(FeedBackActivity.newIntent(getContext()));
+        ClickStatistics.record(AppApplication.getAppContext(), "help_icon_cli");
     }
 
     @OnClick({2131689772})
     void onRateClick() {
         showRateDialog();
-        StatisticsUtils.logEvent(getContext(), "c000_supp_us");
+        ClickStatistics.record(getContext(), "c000_supp_us");
     }
 
     @OnClick({2131689760})

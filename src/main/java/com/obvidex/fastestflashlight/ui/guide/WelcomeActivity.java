@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvidex.fastestflashlight.R;
-import com.obvidex.fastestflashlight.utils.DisplayUtils;
-import com.obvidex.fastestflashlight.utils.config.ConfigStore;
+import com.obvidex.fastestflashlight.utils.ScreenUtils;
+import com.obvidex.fastestflashlight.utils.prefs.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -291,7 +291,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         } else if ((currentPage == 0) && (scrollingForward) && (offSet <= .25f)) {
             firstTitle.setVisibility(View.VISIBLE);
             firstTitle.setAlpha(1 - offSet * 4);
-            firstTitle.setTranslationX(-DisplayUtils.dpToPx(this, 200) * offSet);
+            firstTitle.setTranslationX(-ScreenUtils.dpToPx(this, 200) * offSet);
             secondTitle.setVisibility(View.GONE);
             thirdTitle.setVisibility(View.GONE);
             fourthTitle.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         } else if ((currentPage == 0) && (scrollingBackward) && (offSet <= .25f)) {
             firstTitle.setAlpha(1 - offSet * 4);
             firstTitle.setVisibility(View.VISIBLE);
-            firstTitle.setTranslationX(-DisplayUtils.dpToPx(this, 200) * offSet);
+            firstTitle.setTranslationX(-ScreenUtils.dpToPx(this, 200) * offSet);
             secondTitle.setVisibility(View.GONE);
             thirdTitle.setVisibility(View.GONE);
             fourthTitle.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         } else if ((currentPage == 1) && (scrollingForward) && (offSet <= .25f)) {
             fifthTitle.setAlpha(1 - offSet * 4);
             fifthTitle.setVisibility(View.VISIBLE);
-            fifthTitle.setTranslationX(-DisplayUtils.dpToPx(this, 200) * offSet);
+            fifthTitle.setTranslationX(-ScreenUtils.dpToPx(this, 200) * offSet);
             firstTitle.setVisibility(View.GONE);
             thirdTitle.setVisibility(View.GONE);
             fourthTitle.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         } else if ((currentPage == 1) && (scrollingBackward) && (offSet <= .25f)) {
             fifthTitle.setAlpha(1 - offSet * 4);
             fifthTitle.setVisibility(View.VISIBLE);
-            fifthTitle.setTranslationX(-DisplayUtils.dpToPx(this, 200) * offSet);
+            fifthTitle.setTranslationX(-ScreenUtils.dpToPx(this, 200) * offSet);
             firstTitle.setVisibility(View.GONE);
             thirdTitle.setVisibility(View.GONE);
             fourthTitle.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         } else if ((currentPage == 2) && (scrollingForward) && (offSet <= .25f)) {
             secondTitle.setAlpha(1 - offSet * 4);
             secondTitle.setVisibility(View.VISIBLE);
-            secondTitle.setTranslationX(-DisplayUtils.dpToPx(this, 200) * offSet);
+            secondTitle.setTranslationX(-ScreenUtils.dpToPx(this, 200) * offSet);
             firstTitle.setVisibility(View.GONE);
             thirdTitle.setVisibility(View.GONE);
             fourthTitle.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         } else if ((currentPage == 2) && (scrollingBackward) && (offSet <= .25f)) {
             secondTitle.setAlpha(1 - offSet * 4);
             secondTitle.setVisibility(View.VISIBLE);
-            secondTitle.setTranslationX(-DisplayUtils.dpToPx(this, 200) * offSet);
+            secondTitle.setTranslationX(-ScreenUtils.dpToPx(this, 200) * offSet);
             firstTitle.setVisibility(View.GONE);
             thirdTitle.setVisibility(View.GONE);
             fourthTitle.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
             fourthTipContainer.setVisibility(View.GONE);
             secondTipContainer.setVisibility(View.GONE);
             fifthTipContainer.setVisibility(View.VISIBLE);
-            fifthTipContainer.setTranslationX(DisplayUtils.getScreenWidth(this) * (1 - offSet));
+            fifthTipContainer.setTranslationX(ScreenUtils.getScreenWidth(this) * (1 - offSet));
             fifthTipContainer.setScaleX(offSet);
             fifthTipContainer.setScaleY(offSet);
             fifthTipContainer.setAlpha(offSet);
@@ -405,7 +405,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
             fifthTipContainer.setVisibility(View.VISIBLE);
             // -width * (offset - 1) equals width * (1 - offset), so backward drags place the tip
             // exactly as forward drags do.
-            fifthTipContainer.setTranslationX(-DisplayUtils.getScreenWidth(this) * (offSet - 1));
+            fifthTipContainer.setTranslationX(-ScreenUtils.getScreenWidth(this) * (offSet - 1));
             fifthTipContainer.setScaleX(offSet);
             fifthTipContainer.setScaleY(offSet);
             fifthTipContainer.setAlpha(offSet);
@@ -415,13 +415,13 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         if ((currentPage == 1) && (scrollingForward)) {
             thirdTipContainer.setVisibility(View.GONE);
             fifthTipContainer.setVisibility(View.VISIBLE);
-            fifthTipContainer.setTranslationX(-DisplayUtils.getScreenWidth(this) * offSet);
+            fifthTipContainer.setTranslationX(-ScreenUtils.getScreenWidth(this) * offSet);
             fifthTipContainer.setScaleX(1 - offSet);
             fifthTipContainer.setScaleY(1 - offSet);
             fifthTipContainer.setAlpha(1 - offSet);
             fourthTipContainer.setVisibility(View.GONE);
             secondTipContainer.setVisibility(View.VISIBLE);
-            secondTipContainer.setTranslationX(DisplayUtils.getScreenWidth(this) * (1 - offSet));
+            secondTipContainer.setTranslationX(ScreenUtils.getScreenWidth(this) * (1 - offSet));
             secondTipContainer.setScaleX(offSet);
             secondTipContainer.setScaleY(offSet);
             secondTipContainer.setAlpha(offSet);
@@ -429,41 +429,41 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         if ((currentPage == 1) && (scrollingBackward)) {
             thirdTipContainer.setVisibility(View.GONE);
             fifthTipContainer.setVisibility(View.VISIBLE);
-            fifthTipContainer.setTranslationX(-DisplayUtils.getScreenWidth(this) * offSet);
+            fifthTipContainer.setTranslationX(-ScreenUtils.getScreenWidth(this) * offSet);
             fifthTipContainer.setScaleX(1 - offSet);
             fifthTipContainer.setScaleY(1 - offSet);
             fifthTipContainer.setAlpha(1 - offSet);
             fourthTipContainer.setVisibility(View.GONE);
             secondTipContainer.setVisibility(View.VISIBLE);
-            secondTipContainer.setTranslationX(-DisplayUtils.getScreenWidth(this) * (offSet - 1));
+            secondTipContainer.setTranslationX(-ScreenUtils.getScreenWidth(this) * (offSet - 1));
             secondTipContainer.setScaleX(offSet);
             secondTipContainer.setScaleY(offSet);
             secondTipContainer.setAlpha(offSet);
         }
         if ((currentPage == 2) && (scrollingForward)) {
             secondTipContainer.setVisibility(View.VISIBLE);
-            secondTipContainer.setTranslationX(-DisplayUtils.getScreenWidth(this) * offSet);
+            secondTipContainer.setTranslationX(-ScreenUtils.getScreenWidth(this) * offSet);
             secondTipContainer.setScaleX(1 - offSet);
             secondTipContainer.setScaleY(1 - offSet);
             secondTipContainer.setAlpha(1 - offSet);
             fifthTipContainer.setVisibility(View.GONE);
             fourthTipContainer.setVisibility(View.GONE);
             thirdTipContainer.setVisibility(View.VISIBLE);
-            thirdTipContainer.setTranslationX(DisplayUtils.getScreenWidth(this) * (1 - offSet));
+            thirdTipContainer.setTranslationX(ScreenUtils.getScreenWidth(this) * (1 - offSet));
             thirdTipContainer.setScaleX(offSet);
             thirdTipContainer.setScaleY(offSet);
             thirdTipContainer.setAlpha(offSet);
         }
         if ((currentPage == 2) && (scrollingBackward)) {
             secondTipContainer.setVisibility(View.VISIBLE);
-            secondTipContainer.setTranslationX(-DisplayUtils.getScreenWidth(this) * offSet);
+            secondTipContainer.setTranslationX(-ScreenUtils.getScreenWidth(this) * offSet);
             secondTipContainer.setScaleX(1 - offSet);
             secondTipContainer.setScaleY(1 - offSet);
             secondTipContainer.setAlpha(1 - offSet);
             fifthTipContainer.setVisibility(View.GONE);
             fourthTipContainer.setVisibility(View.GONE);
             thirdTipContainer.setVisibility(View.VISIBLE);
-            thirdTipContainer.setTranslationX(-DisplayUtils.getScreenWidth(this) * (offSet - 1));
+            thirdTipContainer.setTranslationX(-ScreenUtils.getScreenWidth(this) * (offSet - 1));
             thirdTipContainer.setScaleX(offSet);
             thirdTipContainer.setScaleY(offSet);
             thirdTipContainer.setAlpha(offSet);
@@ -477,9 +477,9 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void finish() {
         super.finish();
-        ConfigStore configStore = ConfigStore.getInstance("welcome");
-        configStore.put("is_first_run", false);
-        ConfigStore.getInstance("abtest").put("is_abtested_refresh_end", true);
+        PrefsHelper configStore = PrefsHelper.getPrefs("welcome");
+        configStore.putBoolean("is_first_run", false);
+        PrefsHelper.getPrefs("abtest").putBoolean("is_abtested_refresh_end", true);
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.obvidex.fastestflashlight.flash.presenter.state;
+
+public interface FlashStateListener {
+
+    void onFlashStateChanged(FlashState state);
+}

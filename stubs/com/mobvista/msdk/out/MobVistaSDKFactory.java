@@ -1,0 +1,12 @@
+// Stand-in for the MobVista SDK: serves only the local MobVistaInventory.
+package com.mobvista.msdk.out;
+
+import com.mobvista.msdk.MobVistaSDK;
+
+public class MobVistaSDKFactory {
+    private static final MobVistaSDK SDK = new MobVistaSDK();
+
+    public static MobVistaSDK getMobVistaSDK() {
+        return SDK;
+    }
+}
