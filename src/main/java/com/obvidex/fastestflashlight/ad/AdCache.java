@@ -136,6 +136,7 @@ public class AdCache {
      * the show time is recorded for AdController's 24 h rule.
      */
     public void show() {
+        // Else a blank screen would flash and close, and 1870 would count a show never seen.
         if (ad == null) {
             return;
         }

@@ -33,10 +33,6 @@ public class StarView extends View {
         invalidate();
     }
 
-    public float getScore() {
-        return score;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -1,0 +1,113 @@
+package com.bellenor.adslibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.util.SparseArray;
+
+import com.facebook.ads.FacebookAdInventory;
+import com.google.android.gms.ads.AdMobInventory;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.mopub.common.MoPubInventory;
+import com.mopub.mobileads.MoPubInterstitial;
+import com.obvidex.fastestflashlight.R;
+import com.obvidex.fastestflashlight.Statics;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+    private final List<Object> served = new ArrayList<>();
+    private AdManager manager;
+
+    /** The Facebook app the FB path asks for. */
+    public static void installFacebook() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.facebook.katana";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Statics.reset();
+        installFacebook();
+        manager = AdManager.getInstance(RuntimeEnvironment.getApplication(), R.xml.remote_config_defaults,
+                AdPlacement.defaultPlacement);
+    }
+
+    /** An FB native request as AdRequestHandler makes it; returns the ad served once the looper ran. */
+    private Object load(int position, int fallbackType) {
+        AdRequest2 request = new AdRequest2(5, position);
+        request.setRequestMode(fallbackType);
+        request.setListener(new AdListener2() {
+            public void onAdFailure(Object adResult) {
+            }
+
+            public void onAdSuccess(Object adResult) {
+            }
+
+            public void dispatchListener(Object adResult, int position) {
+                served.add(adResult);
+            }
+        });
+        int before = served.size();
+        manager.loadAd(request, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, served.size());
+        return served.get(before);
+    }
+
+    @Test
+    public void cachedAdIsServedAgainUntilTheHourPassesOrItIsShownOrRemoved() throws Exception {
+        FacebookAdInventory.put("fb_native_4", "Title", "Body", "Install", null);
+        Object first = load(4, 1);
+        assertSame(first, load(4, 1));
+
+        Field times = AdManager.class.getDeclaredField("nativeAdTimes");
+        times.setAccessible(true);
+        SparseArray<Long> loadTimes = (SparseArray<Long>) times.get(manager);
+        loadTimes.put(4, loadTimes.get(4) - 3600001L);
+        Object afterHour = load(4, 1);
+        assertNotSame(first, afterHour);
+        assertSame(afterHour, load(4, 1));
+
+        manager.onAdShown(4, 5);
+        Object afterShown = load(4, 1);
+        assertNotSame(afterHour, afterShown);
+
+        manager.removeCachedAd(4, 5);
+        assertNotSame(afterShown, load(4, 1));
+    }
+
+    @Test
+    public void facebookErrorFallsBackAsWritten() {
+        AdMobInventory.put("admob_4", "Express", "Body", "Open", null);
+        MoPubInventory.put("mopub_6", "MoPub", "Body", "Open", null);
+        MoPubInventory.put("mopub_7", "MoPub interstitial", "Body", "Open", null);
+        AdMobInventory.put("admob_8", "AdMob interstitial", "Body", "Open", null);
+
+        assertTrue(load(4, 1) instanceof NativeExpressAdView);
+        assertTrue(load(6, 1) instanceof com.mopub.nativeads.NativeAd);
+        assertTrue(load(7, 1) instanceof MoPubInterstitial);
+        assertTrue(load(8, 4) instanceof InterstitialAd);
+    }
+}
