@@ -5,6 +5,8 @@ import com.google.android.gms.ads.AdMobInventory;
 import com.mobvista.msdk.out.MobVistaInventory;
 import com.mopub.common.MoPubInventory;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -46,6 +48,8 @@ public final class Statics {
         AdMobInventory.clear();
         MoPubInventory.clear();
         MobVistaInventory.clear();
+        // ButterKnife turns clicks off until a posted task runs; a test may end before it does.
+        set(DebouncingOnClickListener.class, "enabled", true);
     }
 
     public static Object get(Class<?> owner, String name) throws Exception {

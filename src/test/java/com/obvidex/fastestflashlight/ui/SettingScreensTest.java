@@ -44,7 +44,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
@@ -54,7 +53,6 @@ public class SettingScreensTest {
     @Before
     public void setUp() throws Exception {
         Statics.reset();
-        Statics.set(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After

@@ -21,7 +21,6 @@ import com.obvidex.fastestflashlight.ui.setting.AccessSettingActivity;
 import com.obvidex.fastestflashlight.widget.SettingItem;
 import com.tfzt.chargelockerlibrary.ChargeLockerConfig;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +44,6 @@ public class SettingsTest {
     public void setUp() throws Exception {
         Statics.reset();
         // ButterKnife drops clicks while its static flag is off; a test ending on a click leaves it off.
-        Statics.set(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After
