@@ -9,8 +9,6 @@ import com.bellenor.adslibrary.AdRequestHandler;
 import com.facebook.ads.NativeAd;
 import com.obvidex.fastestflashlight.app.AppApplication;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,20 +96,7 @@ public class AdCache {
         if (image == null || image.getUrl() == null) {
             return null;
         }
-        String url = image.getUrl();
-        try {
-            if (url.contains("://")) {
-                InputStream in = new URL(url).openStream();
-                try {
-                    return BitmapFactory.decodeStream(in);
-                } finally {
-                    in.close();
-                }
-            }
-            return BitmapFactory.decodeFile(url);
-        } catch (Exception e) {
-            return null;
-        }
+        return BitmapFactory.decodeFile(image.getUrl());
     }
 
     /** Every ad held here comes from an SDK, so it is ready as soon as it is held. */
