@@ -1,7 +1,9 @@
-// Stand-in for the Facebook Audience Network SDK: serves only the local FacebookAdInventory.
+// Stand-in for the Facebook Audience Network SDK: serves only the shared standin.AdInventory.
 package com.facebook.ads;
 
 public class AdError {
+    static final String NO_FILL = "No fill";
+
     private final String errorMessage;
 
     public AdError(String errorMessage) {

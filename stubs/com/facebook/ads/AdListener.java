@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK: serves only the local FacebookAdInventory.
+// Stand-in for the Facebook Audience Network SDK: serves only the shared standin.AdInventory.
 package com.facebook.ads;
 
 public interface AdListener {

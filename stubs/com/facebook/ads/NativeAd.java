@@ -1,15 +1,16 @@
-// Stand-in for the Facebook Audience Network SDK: serves only the local FacebookAdInventory.
+// Stand-in for the Facebook Audience Network SDK: serves only the shared standin.AdInventory.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.util.List;
+
+import standin.AdInventory;
+import standin.MainLooper;
 
 public class NativeAd implements Ad {
 
@@ -44,10 +45,9 @@ public class NativeAd implements Ad {
         }
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final String placementId;
     private AdListener listener;
-    private FacebookAdInventory.Entry entry;
+    private AdInventory.Entry entry;
 
     public NativeAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -58,13 +58,13 @@ public class NativeAd implements Ad {
     }
 
     public void loadAd() {
-        handler.post(new Runnable() {
+        MainLooper.post(new Runnable() {
             @Override
             public void run() {
-                entry = FacebookAdInventory.get(placementId);
+                entry = AdInventory.get(placementId);
                 if (listener == null) return;
                 if (entry == null) {
-                    listener.onError(NativeAd.this, new AdError(FacebookAdInventory.NO_FILL));
+                    listener.onError(NativeAd.this, new AdError(AdError.NO_FILL));
                 } else {
                     listener.onAdLoaded(NativeAd.this);
                 }
@@ -85,7 +85,7 @@ public class NativeAd implements Ad {
     }
 
     public Rating getAdStarRating() {
-        return entry == null ? null : entry.rating;
+        return entry == null || entry.rating == null ? null : new Rating(entry.rating, entry.ratingScale);
     }
 
     public Image getAdCoverImage() {

@@ -1,4 +1,4 @@
-// Stand-in for the MoPub SDK: serves only the local MoPubInventory.
+// Stand-in for the MoPub SDK: serves only the shared standin.AdInventory.
 package com.mopub.mobileads;
 
 public enum MoPubErrorCode {

@@ -1,11 +1,10 @@
-// Stand-in for the MoPub SDK: serves only the local MoPubInventory.
+// Stand-in for the MoPub SDK: serves only the shared standin.AdInventory.
 package com.mopub.nativeads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.mopub.common.MoPubInventory;
+import standin.AdInventory;
+import standin.MainLooper;
 
 public class MoPubNative {
 
@@ -15,7 +14,6 @@ public class MoPubNative {
         void onNativeFail(NativeErrorCode errorCode);
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final String adUnitId;
     private final MoPubNativeNetworkListener listener;
     private MoPubStaticNativeAdRenderer renderer;
@@ -30,10 +28,10 @@ public class MoPubNative {
     }
 
     public void makeRequest(RequestParameters requestParameters) {
-        handler.post(new Runnable() {
+        MainLooper.post(new Runnable() {
             @Override
             public void run() {
-                MoPubInventory.Entry entry = MoPubInventory.get(adUnitId);
+                AdInventory.Entry entry = AdInventory.get(adUnitId);
                 if (entry == null) {
                     listener.onNativeFail(NativeErrorCode.NETWORK_NO_FILL);
                 } else {

@@ -1,4 +1,4 @@
-// Stand-in for the MoPub SDK: serves only the local MoPubInventory.
+// Stand-in for the MoPub SDK: serves only the shared standin.AdInventory.
 package com.mopub.nativeads;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mopub.common.MoPubInventory;
+import standin.AdInventory;
 
 /** Inflates the ViewBinder's layout and fills its views from an inventory entry. */
 public class MoPubStaticNativeAdRenderer {
@@ -24,7 +24,7 @@ public class MoPubStaticNativeAdRenderer {
         return LayoutInflater.from(context).inflate(binder.layoutId, parent, false);
     }
 
-    void renderAdView(View view, MoPubInventory.Entry entry) {
+    void renderAdView(View view, AdInventory.Entry entry) {
         setText(view, binder.titleId, entry.title);
         setText(view, binder.textId, entry.body);
         setText(view, binder.callToActionId, entry.callToAction);

@@ -1,13 +1,12 @@
-// Stand-in for the MoPub SDK: serves only the local MoPubInventory.
+// Stand-in for the MoPub SDK: serves only the shared standin.AdInventory.
 package com.mopub.nativeads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mopub.common.MoPubInventory;
+import standin.AdInventory;
+import standin.MainLooper;
 
 public class NativeAd {
 
@@ -17,12 +16,11 @@ public class NativeAd {
         void onClick(View view);
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final MoPubInventory.Entry entry;
+    private final AdInventory.Entry entry;
     private final MoPubStaticNativeAdRenderer renderer;
     private MoPubNativeEventListener listener;
 
-    NativeAd(MoPubInventory.Entry entry, MoPubStaticNativeAdRenderer renderer) {
+    NativeAd(AdInventory.Entry entry, MoPubStaticNativeAdRenderer renderer) {
         this.entry = entry;
         this.renderer = renderer;
     }
@@ -46,7 +44,7 @@ public class NativeAd {
 
     public void renderAdView(final View view) {
         renderer.renderAdView(view, entry);
-        handler.post(new Runnable() {
+        MainLooper.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) listener.onImpression(view);

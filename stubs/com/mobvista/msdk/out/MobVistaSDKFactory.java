@@ -1,4 +1,4 @@
-// Stand-in for the MobVista SDK: serves only the local MobVistaInventory.
+// Stand-in for the MobVista SDK: serves only the shared standin.AdInventory.
 package com.mobvista.msdk.out;
 
 import com.mobvista.msdk.MobVistaSDK;

@@ -1,16 +1,16 @@
-// Stand-in for the MobVista SDK: serves only the local MobVistaInventory.
+// Stand-in for the MobVista SDK: serves only the shared standin.AdInventory.
 package com.mobvista.msdk.out;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
+
+import standin.AdInventory;
 
 public class MvWallHandler {
     private static final String UNIT_ID = "unit_id";
@@ -35,41 +35,30 @@ public class MvWallHandler {
         this.container = container;
     }
 
-    /** With entries for the unit id, lists their titles in the container; otherwise logs no-fill. */
+    /** With an entry for the unit id, shows its title in the container; otherwise logs no-fill. */
     public void load() {
-        List<MobVistaInventory.Entry> wall = entries();
-        if (wall == null || container == null) return;
+        AdInventory.Entry entry = entry();
+        if (entry == null || container == null) return;
         TextView view = new TextView(activity);
-        view.setText(TextUtils.join("\n", titles(wall)));
+        view.setText(entry.title);
         container.removeAllViews();
         container.addView(view);
     }
 
-    /** With entries for the unit id, opens a plain dialog listing them; otherwise logs no-fill. */
+    /** With an entry for the unit id, opens a plain dialog listing it; otherwise logs no-fill. */
     public void startWall() {
-        List<MobVistaInventory.Entry> wall = entries();
-        if (wall == null) return;
+        AdInventory.Entry entry = entry();
+        if (entry == null) return;
         new AlertDialog.Builder(activity)
-                .setItems(titles(wall), null)
+                .setItems(new String[]{entry.title}, null)
                 .setNegativeButton("Close", null)
                 .show();
     }
 
-    private List<MobVistaInventory.Entry> entries() {
+    private AdInventory.Entry entry() {
         Object unitId = properties.get(UNIT_ID);
-        List<MobVistaInventory.Entry> wall = MobVistaInventory.get(unitId == null ? null : unitId.toString());
-        if (wall.isEmpty()) {
-            Log.d("MobVista", "no fill for app wall " + unitId);
-            return null;
-        }
-        return wall;
-    }
-
-    private static String[] titles(List<MobVistaInventory.Entry> wall) {
-        String[] titles = new String[wall.size()];
-        for (int i = 0; i < titles.length; i++) {
-            titles[i] = wall.get(i).title;
-        }
-        return titles;
+        AdInventory.Entry entry = AdInventory.get(unitId == null ? null : unitId.toString());
+        if (entry == null) Log.d("MobVista", "no fill for app wall " + unitId);
+        return entry;
     }
 }

@@ -12,11 +12,8 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.util.SparseArray;
 
-import com.facebook.ads.FacebookAdInventory;
-import com.google.android.gms.ads.AdMobInventory;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.mopub.common.MoPubInventory;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.obvidex.fastestflashlight.R;
 import com.obvidex.fastestflashlight.Statics;
@@ -26,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.AdInventory;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -78,7 +77,7 @@ public class AdManagerTest {
 
     @Test
     public void cachedAdIsServedAgainUntilTheHourPassesOrItIsShownOrRemoved() throws Exception {
-        FacebookAdInventory.put("fb_native_4", "Title", "Body", "Install", null);
+        AdInventory.put("fb_native_4", "Title", "Body", "Install", null);
         Object first = load(4, 1);
         assertSame(first, load(4, 1));
 
@@ -100,10 +99,10 @@ public class AdManagerTest {
 
     @Test
     public void facebookErrorFallsBackAsWritten() {
-        AdMobInventory.put("admob_4", "Express", "Body", "Open", null);
-        MoPubInventory.put("mopub_6", "MoPub", "Body", "Open", null);
-        MoPubInventory.put("mopub_7", "MoPub interstitial", "Body", "Open", null);
-        AdMobInventory.put("admob_8", "AdMob interstitial", "Body", "Open", null);
+        AdInventory.put("admob_4", "Express", "Body", "Open", null);
+        AdInventory.put("mopub_6", "MoPub", "Body", "Open", null);
+        AdInventory.put("mopub_7", "MoPub interstitial", "Body", "Open", null);
+        AdInventory.put("admob_8", "AdMob interstitial", "Body", "Open", null);
 
         assertTrue(load(4, 1) instanceof NativeExpressAdView);
         assertTrue(load(6, 1) instanceof com.mopub.nativeads.NativeAd);

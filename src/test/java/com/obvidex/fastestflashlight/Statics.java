@@ -1,11 +1,8 @@
 package com.obvidex.fastestflashlight;
 
-import com.facebook.ads.FacebookAdInventory;
-import com.google.android.gms.ads.AdMobInventory;
-import com.mobvista.msdk.out.MobVistaInventory;
-import com.mopub.common.MoPubInventory;
-
 import butterknife.internal.DebouncingOnClickListener;
+
+import standin.AdInventory;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -44,10 +41,7 @@ public final class Statics {
         set(Class.forName("com.bellenor.adslibrary.AdConfig"), "values", null);
         set(Class.forName("com.bellenor.adslibrary.AdConfig"), "positions", null);
         set(Class.forName("com.obvidex.fastestflashlight.service.FlashNotiService"), "running", false);
-        FacebookAdInventory.clear();
-        AdMobInventory.clear();
-        MoPubInventory.clear();
-        MobVistaInventory.clear();
+        AdInventory.clear();
         // ButterKnife turns clicks off until a posted task runs; a test may end before it does.
         set(DebouncingOnClickListener.class, "enabled", true);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads (AdMob) SDK: serves only the local AdMobInventory.
+// Stand-in for the Google Mobile Ads (AdMob) SDK: serves only the shared standin.AdInventory.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

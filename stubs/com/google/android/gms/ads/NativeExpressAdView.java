@@ -1,15 +1,15 @@
-// Stand-in for the Google Mobile Ads (AdMob) SDK: serves only the local AdMobInventory.
+// Stand-in for the Google Mobile Ads (AdMob) SDK: serves only the shared standin.AdInventory.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import standin.AdInventory;
+import standin.MainLooper;
+
 public class NativeExpressAdView extends FrameLayout {
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private String adUnitId;
     private AdListener listener;
 
@@ -33,10 +33,10 @@ public class NativeExpressAdView extends FrameLayout {
 
     /** On a served load the view shows the ad's title; tapping it opens the ad. */
     public void loadAd(AdRequest request) {
-        handler.post(new Runnable() {
+        MainLooper.post(new Runnable() {
             @Override
             public void run() {
-                AdMobInventory.Entry entry = AdMobInventory.get(adUnitId);
+                AdInventory.Entry entry = AdInventory.get(adUnitId);
                 if (entry == null) {
                     if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                     return;

@@ -15,8 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bellenor.adslibrary.AdManagerTest;
-import com.facebook.ads.FacebookAdInventory;
-import com.google.android.gms.ads.AdMobInventory;
 import com.google.android.gms.ads.InterstitialAd;
 import com.obvidex.fastestflashlight.Device;
 import com.obvidex.fastestflashlight.R;
@@ -32,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.AdInventory;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -78,7 +78,7 @@ public class AdScreensTest {
     @Test
     public void curtainShowsTheServedNativeAdAndItsCloseIconHidesIt() {
         AdManagerTest.installFacebook();
-        FacebookAdInventory.put("fb_native_4", "Curtain title", "Curtain body", "Install", null);
+        AdInventory.put("fb_native_4", "Curtain title", "Curtain body", "Install", null);
         ActivityController<MainActivity> main = launchMain();
         View wrapper = main.get().findViewById(R.id.power_saving_ad_wrapper);
 
@@ -105,7 +105,7 @@ public class AdScreensTest {
     @Test
     public void nativeAdFillsTheFullScreenAndCancelReleasesIt() {
         AdManagerTest.installFacebook();
-        FacebookAdInventory.put("fb_native_6", "Full title", "Full body", "Get", null, 4, 5);
+        AdInventory.put("fb_native_6", "Full title", "Full body", "Get", null, 4, 5);
         AdCache cache = AdCache.getInstance(1880);
         cache.load();
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,7 +139,7 @@ public class AdScreensTest {
     @Test
     public void controllerShowsTheInterstitialAtExitAndWaitsAnHourAfterALoadAndADayAfterAShow()
             throws Exception {
-        AdMobInventory.put("admob_1", "Interstitial", "Body", "Open", null); // FB absent: AdMob
+        AdInventory.put("admob_1", "Interstitial", "Body", "Open", null); // FB absent: AdMob
         ActivityController<MainActivity> main = launchMain();
         AdController controller = AdController.getInstance();
         InterstitialAd ad = (InterstitialAd) controller.getAdObject();

@@ -17,7 +17,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.bellenor.callend.BlockListActivity;
-import com.mobvista.msdk.out.MobVistaInventory;
 import com.obvidex.fastestflashlight.Device;
 import com.obvidex.fastestflashlight.R;
 import com.obvidex.fastestflashlight.Statics;
@@ -37,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.AdInventory;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -184,7 +185,7 @@ public class SettingScreensTest {
 
     @Test
     public void appWallShowsItsEntries() {
-        MobVistaInventory.put("YOUR_APP_WALL_UNIT_ID", "Night Torch", "body", "Install", null);
+        AdInventory.put("YOUR_APP_WALL_UNIT_ID", "Night Torch", "body", "Install", null);
         tapRow(R.id.setting_appwall);
         AlertDialog wall = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(wall.isShowing());
