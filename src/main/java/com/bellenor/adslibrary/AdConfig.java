@@ -45,7 +45,7 @@ public class AdConfig {
         return value == null ? "" : value;
     }
 
-    static int getInt(String key) {
+    public static int getInt(String key) {
         try {
             return Integer.parseInt(getString(key).trim());
         } catch (NumberFormatException e) {
@@ -53,7 +53,7 @@ public class AdConfig {
         }
     }
 
-    static boolean getBoolean(String key) {
+    public static boolean getBoolean(String key) {
         String value = getString(key).trim();
         return value.equals("1") || value.equalsIgnoreCase("true");
     }

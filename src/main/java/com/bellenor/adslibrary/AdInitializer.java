@@ -56,7 +56,7 @@ public class AdInitializer {
      * Reads {@code <defaultsMap><entry><key>K</key><value>V</value></entry>...</defaultsMap>}. An
      * entry without a value maps to "".
      */
-    public static Map<String, String> readDefaults(Context context, int xmlResId) {
+    static Map<String, String> readDefaults(Context context, int xmlResId) {
         Map<String, String> defaults = new HashMap<String, String>();
         XmlResourceParser parser = context.getResources().getXml(xmlResId);
         try {
