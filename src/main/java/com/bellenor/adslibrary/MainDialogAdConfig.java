@@ -4,15 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /**
  * Frequency gate for the main screen's curtain ad: a switch, shows per day and minutes between
  * shows, persisted in "profile_setting" with the day's count and the last show time.
  */
 public class MainDialogAdConfig {
+    private static final String NAME = "main_dialog_ad";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("profile_setting", Context.MODE_PRIVATE);
@@ -60,13 +57,13 @@ public class MainDialogAdConfig {
         if (!AdAvailability.getInstance(context).isAdAvailable()) {
             return false;
         }
-        if (prefs.getInt(getDayShowTimesKey(), 0) >= prefs.getInt("key_main_dialog_ad_day_frequency", 3)) {
+        if (ShowCounts.todayCount(context, NAME) >= prefs.getInt("key_main_dialog_ad_day_frequency", 3)) {
             if (AdLog.isDebug()) {
                 AdLog.log("MainDialogAdConfig", "canShowDialog() return FALSE day frequency");
             }
             return false;
         }
-        long lastMills = prefs.getLong("key_main_dialog_ad_last_showtime", -1);
+        long lastMills = ShowCounts.lastShowTime(context, NAME);
         if (System.currentTimeMillis() - lastMills < prefs.getInt("key_main_dialog_ad_time_gap", 30) * 60 * 1000L) {
             if (AdLog.isDebug()) {
                 AdLog.log("MainDialogAdConfig", "canShowDialog() return FALSE time gap");
@@ -77,14 +74,6 @@ public class MainDialogAdConfig {
     }
 
     public static void recordDialogShown(Context context) {
-        SharedPreferences prefs = prefs(context);
-        String dayTimesKey = getDayShowTimesKey();
-        prefs.edit().putInt(dayTimesKey, prefs.getInt(dayTimesKey, 0) + 1)
-                .putLong("key_main_dialog_ad_last_showtime", System.currentTimeMillis()).commit();
-    }
-
-    private static String getDayShowTimesKey() {
-        return new SimpleDateFormat("yyyy_MM_dd", Locale.ENGLISH).format(new Date())
-                + "_main_dialog_ad_show_times";
+        ShowCounts.record(context, NAME);
     }
 }

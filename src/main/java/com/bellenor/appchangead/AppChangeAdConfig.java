@@ -1,13 +1,9 @@
 package com.bellenor.appchangead;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
+import com.bellenor.adslibrary.ShowCounts;
 import com.obvidex.fastestflashlight.app.AppApplication;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Show counting for the module-1890 app-change ad: the day's count and the last show time, in
@@ -27,11 +23,6 @@ public class AppChangeAdConfig {
     }
 
     public void recordShow() {
-        SharedPreferences prefs = AppApplication.getAppContext().getSharedPreferences("profile_setting",
-                Context.MODE_PRIVATE);
-        String dayTimesKey = new SimpleDateFormat("yyyy_MM_dd", Locale.ENGLISH).format(new Date())
-                + "_appchange_fullad_show_times";
-        prefs.edit().putInt(dayTimesKey, prefs.getInt(dayTimesKey, 0) + 1)
-                .putLong("key_appchange_fullad_last_showtime", System.currentTimeMillis()).commit();
+        ShowCounts.record(AppApplication.getAppContext(), "appchange_fullad");
     }
 }
