@@ -144,7 +144,7 @@ public class AppConfig {
 
     /** The same switch as {@link #setRecommendWallpaperEnabled(boolean)}. */
     public void setTodayRecommendEnabled(boolean enabled) {
-        prefs().putBoolean(KEY_RECOMMEND_WALLPAPER, enabled);
+        setRecommendWallpaperEnabled(enabled);
     }
 
     public boolean isCallEndEnabled() {

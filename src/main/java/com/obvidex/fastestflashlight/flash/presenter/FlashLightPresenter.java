@@ -71,12 +71,7 @@ public class FlashLightPresenter {
     }
 
     public void turnOff() {
-        handler.removeCallbacks(blinkTask);
-        if (on) {
-            model.setTorch(false);
-        }
-        on = false;
-        lit = false;
+        darken();
         report();
     }
 
@@ -97,13 +92,17 @@ public class FlashLightPresenter {
     }
 
     public void release() {
+        darken();
+        active = false;
+    }
+
+    private void darken() {
         handler.removeCallbacks(blinkTask);
         if (on) {
             model.setTorch(false);
         }
         on = false;
         lit = false;
-        active = false;
     }
 
     private boolean light() {
