@@ -19,14 +19,17 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.obvidex.fastestflashlight.Device;
 import com.obvidex.fastestflashlight.R;
 import com.obvidex.fastestflashlight.Statics;
 import com.obvidex.fastestflashlight.config.AppConfig;
+import com.obvidex.fastestflashlight.ui.guide.WelcomeActivity;
 import com.obvidex.fastestflashlight.ui.setting.FeedBackActivity;
 import com.obvidex.fastestflashlight.upgrade.ExitDialog;
 import com.tfzt.chargelockerlibrary.ChargeLocker;
@@ -97,6 +100,23 @@ public class LaunchFlowTest {
         MainActivity third = launch();
         idleFor(3000);
         assertNull(dialog(third, "OpenLockscreenDialog"));
+    }
+
+    @Test
+    public void callFlashOfferDueUnderTheGuideShowsOnComingBack() {
+        MainActivity main = launch();
+        ActivityController<MainActivity> controller = launched.get(0);
+        Intent guide = shadowOf(main).getNextStartedActivity();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, guide).setup();
+        idleFor(4000);
+        ((ViewPager) welcome.get().findViewById(R.id.viewPager)).setCurrentItem(2);
+        welcome.get().findViewById(R.id.enter).performClick();
+        welcome.pause().stop().destroy();
+        controller.restart().resume();
+        idleFor(0);
+        tap(dialog(main, "OpenCallFlashDialog"), DialogInterface.BUTTON_POSITIVE);
+        assertNull(dialog(main, "OpenCallFlashDialog"));
     }
 
     @Test

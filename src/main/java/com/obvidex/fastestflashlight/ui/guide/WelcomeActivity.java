@@ -169,7 +169,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void updateIconAnimation(int currentPage, float offSet) {
         if ((offSet > .25f) && (offSet < .75f)) {
-            iconView.setAlpha(0);
+            iconView.setAlpha(0f);
             shineView.setVisibility(View.GONE);
             phoneLedView.setVisibility(View.GONE);
         } else if ((currentPage == 0) && (scrollingForward) && (offSet <= .25f)) {

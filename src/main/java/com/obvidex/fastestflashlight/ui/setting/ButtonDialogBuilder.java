@@ -3,6 +3,7 @@ package com.obvidex.fastestflashlight.ui.setting;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -45,6 +46,15 @@ public abstract class ButtonDialogBuilder<T extends ButtonDialogBuilder<T>> exte
         negativeResId = resId;
         negativeListener = listener;
         return self();
+    }
+
+    /**
+     * The launch dialogs are due while the activity may be stopped under the guide. Committing
+     * with state loss adds the dialog anyway, and it shows when the user comes back.
+     */
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
 
     @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.obvidex.fastestflashlight.Device;
 import com.obvidex.fastestflashlight.R;
@@ -69,6 +70,23 @@ public class WelcomeActivityTest {
         pager.setCurrentItem(2);
         enter.performClick();
         assertTrue(welcome.isFinishing());
+        controller.destroy();
+    }
+
+    @Test
+    public void guideOpensWithOneTitleAndTheIconComesBackAfterASwipe() {
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity welcome = controller.get();
+        int[] titles = {R.id.title1, R.id.title2, R.id.title3, R.id.title4, R.id.title5};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(i == 0 ? View.VISIBLE : View.GONE, welcome.findViewById(titles[i]).getVisibility());
+        }
+        ViewPager.OnPageChangeListener pages = ReflectionHelpers.getField(welcome, "pageChangeListener");
+        pages.onPageScrolled(0, 0.5f, 540);
+        pages.onPageScrolled(1, 0f, 0);
+        ImageView icon = (ImageView) welcome.findViewById(R.id.icon);
+        assertEquals(255, icon.getImageAlpha());
+        assertEquals(1f, icon.getAlpha(), 0f);
         controller.destroy();
     }
 }
