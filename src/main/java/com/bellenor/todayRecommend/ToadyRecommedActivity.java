@@ -42,7 +42,7 @@ import com.obvidex.fastestflashlight.ad.AdCache;
 import com.obvidex.fastestflashlight.app.AppApplication;
 import com.obvidex.fastestflashlight.config.AppConfig;
 import com.obvidex.fastestflashlight.firebase.viistep.AdEventTracker;
-import com.obvidex.fastestflashlight.upgrade.ExitDialog;
+import com.obvidex.fastestflashlight.dialog.ExitDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -20,7 +20,7 @@ import com.bellenor.cpucooldown.launcher.CpuCoolDownLauncher;
 import com.obvidex.fastestflashlight.R;
 import com.obvidex.fastestflashlight.Statics;
 import com.obvidex.fastestflashlight.config.AppConfig;
-import com.obvidex.fastestflashlight.upgrade.ExitDialog;
+import com.obvidex.fastestflashlight.dialog.ExitDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,11 +99,22 @@ public class ToadyRecommedActivityTest {
     }
 
     @Test
-    public void closeIconShowsTheExitDialog() {
-        launch().findViewById(R.id.ad_close_icon).performClick();
+    public void closeIconAndBackAskWhetherToExit() {
+        ToadyRecommedActivity activity = launch();
+        activity.findViewById(R.id.ad_close_icon).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ExitDialog);
         assertTrue(dialog.isShowing());
+        assertTrue(withText(dialog.getWindow().getDecorView(), app.getString(R.string.exit_dialog_message)) != null);
+        dialog.findViewById(R.id.exit_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.exit_confirm).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
         screen.destroy();
     }
 }

@@ -1,23 +1,17 @@
 package com.obvidex.fastestflashlight.upgrade;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obvidex.fastestflashlight.R;
 import com.obvidex.fastestflashlight.utils.RateUtils;
 
 /**
- * Tells that a newer version exists. The update button opens the store page; the other button
- * closes the dialog and, when finishOnExit is set, finishes the given activity.
+ * Tells that a newer version exists. The update button opens the store page; the later button
+ * closes the dialog.
  */
 public class ExitDialog extends Dialog {
-    public boolean finishOnExit;
-    public Activity activity;
-
-    private final TextView exitButton;
 
     public ExitDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -29,21 +23,11 @@ public class ExitDialog extends Dialog {
                 dismiss();
             }
         });
-        exitButton = (TextView) findViewById(R.id.upgrade_exit);
-        exitButton.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.upgrade_later).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (finishOnExit && activity != null) {
-                    activity.finish();
-                }
             }
         });
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        exitButton.setText(finishOnExit ? R.string.upgrade_dialog_exit : R.string.upgrade_dialog_later);
     }
 }
