@@ -95,8 +95,7 @@ public class AdManager {
 
 
     /**
-     * currentActivity is read once here. MoPub interstitials created later use this activity even
-     * if the current activity has changed since.
+     * currentActivity is read here and again when a MoPub interstitial is built.
      */
     private AdManager(Context context) {
         this.context = context;
@@ -161,11 +160,11 @@ public class AdManager {
                 }
             }
 
-            if(adRequest.getAdType() != 5 || adRequest.getAdType() != 6){
+            if(adRequest.getAdType() != 5 && adRequest.getAdType() != 6){
                 adRequest.setAdType(5);
             }
 
-            adRequest.setPosition(fallbackTypereal);
+            adRequest.setRequestMode(fallbackTypereal);
         }
         else if (supportedType == 8)             //admob-mopub 混合
         {
@@ -194,7 +193,7 @@ public class AdManager {
                 }
             }
 
-            if(adRequest.getAdType() != 1 || adRequest.getAdType() != 4){
+            if(adRequest.getAdType() != 1 && adRequest.getAdType() != 4){
                 //其他不支持类型，默认都用 admob
                 adRequest.setAdType(1);
 
@@ -205,7 +204,7 @@ public class AdManager {
             }
 
 
-            adRequest.setPosition(fallbackTypereal);
+            adRequest.setRequestMode(fallbackTypereal);
         }
         else if (supportedType == 9)             //mopub 混合
         {
@@ -234,7 +233,7 @@ public class AdManager {
                 }
             }
 
-            if(adRequest.getAdType() != 7 || adRequest.getAdType() != 8){
+            if(adRequest.getAdType() != 7 && adRequest.getAdType() != 8){
                 //其他不支持类型，默认都用 mopub
                 adRequest.setAdType(7);
 
@@ -244,7 +243,7 @@ public class AdManager {
                 }
             }
 
-            adRequest.setPosition(fallbackTypereal);
+            adRequest.setRequestMode(fallbackTypereal);
         }
 
         Log.d("adsdk", "loadads....." +adRequest.getAdType() +"-----------------" +adRequest.getFallbackType());
@@ -590,7 +589,7 @@ public class AdManager {
     /**
      * Builds and loads an AdMob express view. It returns the view at once, before it has loaded.
      * Off the main thread, the listener setup and the load are posted to the main thread and run
-     * later. The view is stored in the shared expressAdView field.
+     * later. The view is also stored in the expressAdView field; its callbacks use this call's view.
      */
     private View loadAdmobExpress(final AdRequest2 adRequest, final int adPositionId, int adSize, boolean isCached) {
 
@@ -600,7 +599,8 @@ public class AdManager {
             return null;
 
         Log.d("adsdk", "load loadAdmob is open......."+adPositionId);
-        expressAdView = new NativeExpressAdView(context);
+        final NativeExpressAdView expressAdView = new NativeExpressAdView(context);
+        this.expressAdView = expressAdView;
         String adId = AdConfig.getAdmobUnitId(adPositionId);
 
         // Position 6 uses the express unit id. Position 8 is checked on the request, not on
@@ -671,9 +671,6 @@ public class AdManager {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // Callbacks read the shared expressAdView field when they fire, not a
-                            // local copy. The view cached and reported is whichever one the field
-                            // holds at that time.
                             cacheAd(adPositionId, 1, expressAdView, -1);
                             if (!isCached) {
                                 if (adRequest.getListener() != null) {
@@ -1368,7 +1365,7 @@ public class AdManager {
                     @Override
                     public void onAdClicked(Ad ad) {
                         if (adsRequest.getListener() != null) {
-                            adsRequest.getListener().notifyClicked(fbInterstitial);
+                            adsRequest.getListener().notifyClicked(newAd);
                         }
                         AdAnalytics.getInstance(context).logClicked(mAdPositionId, "fb_interstitial");
                     }
@@ -1476,7 +1473,7 @@ public class AdManager {
 
     /**
      * Ensures a MoPub interstitial is cached for an enabled position. It is built with the
-     * activity captured at construction. A failed load is only logged.
+     * current activity, or the last one known when there is none. A failed load is only logged.
      */
     public void cacheMopubInterstitial(final AdRequest2 adRequest, final int adPositionId) {
         Log.d("adsdk", "cachedMopubInterstitialAd()......");
@@ -1493,6 +1490,9 @@ public class AdManager {
             String adUnitId = AdConfig.getMopubUnitId(adPositionId);
 
             Log.d("adsdk", "cachedInterstitialAd() IN mainThread;......" + adUnitId);
+            if (MainActivity.currentActivity != null) {
+                activity = MainActivity.currentActivity;
+            }
             final MoPubInterstitial newAd = new MoPubInterstitial(activity, adUnitId);
             newAd.load();
             newAd.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
@@ -1527,7 +1527,7 @@ public class AdManager {
                 @Override
                 public void onInterstitialClicked(MoPubInterstitial loadedAd) {
                     if (adRequest.getListener() != null) {
-                        adRequest.getListener().notifyClicked(mopubInterstitial);
+                        adRequest.getListener().notifyClicked(newAd);
                     }
                     AdAnalytics.getInstance(context).logClicked(adPositionId, "mopub_interstitial");
                 }

@@ -39,10 +39,6 @@ public class AdRequest2 {
         return adType;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
-    }
-
     public int getPosition() {
         return position;
     }

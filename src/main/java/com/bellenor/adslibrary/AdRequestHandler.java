@@ -146,6 +146,7 @@ public class AdRequestHandler implements AdListener2 {
 
     @Override
     public void onAdFailure(Object adResult) {
+        listener = listeners.get(getAdType());
         if (listener != null) {
             listener.onAdFailure(adResult);
         }
@@ -160,8 +161,6 @@ public class AdRequestHandler implements AdListener2 {
 
     @Override
     public void dispatchListener(Object adResult, int adType) {
-        // The looked-up callback is kept, so onAdFailure reaches the last one dispatched. A
-        // failure before any dispatch reaches no callback.
         listener = listeners.get(adType);
         if (listener != null) {
             listener.onAdSuccess(adResult);

@@ -694,12 +694,10 @@ public class ToadyRecommedActivity extends Activity {
         String fileName = getString(com.jiubang.commerce.ad.R.string.app_name) + sdf.format(date) + ".jpg";
 
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
-            // The toast appears only if compress, flush and close all complete without throwing.
+            // The toast appears only if compress and flush complete without throwing.
             Toast.makeText(this, getString(R.string.today_recommed_save_text), Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -17,22 +17,28 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.obvidex.fastestflashlight.R;
 import com.obvidex.fastestflashlight.Statics;
+import com.obvidex.fastestflashlight.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.AdInventory;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
     private final List<Object> served = new ArrayList<>();
+    private final List<Integer> servedAt = new ArrayList<>();
     private AdManager manager;
 
     /** The Facebook app the FB path asks for. */
@@ -55,7 +61,21 @@ public class AdManagerTest {
 
     /** An FB native request as AdRequestHandler makes it; returns the ad served once the looper ran. */
     private Object load(int position, int fallbackType) {
-        AdRequest2 request = new AdRequest2(5, position);
+        return load(5, position, fallbackType);
+    }
+
+    /** A request of an ad type; returns the ad served, which must come for the requested position. */
+    private Object load(int adType, int position, int fallbackType) {
+        int before = served.size();
+        manager.loadAd(request(adType, position, fallbackType), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, served.size());
+        assertEquals(position, (int) servedAt.get(before));
+        return served.get(before);
+    }
+
+    private AdRequest2 request(int adType, int position, int fallbackType) {
+        AdRequest2 request = new AdRequest2(adType, position);
         request.setRequestMode(fallbackType);
         request.setListener(new AdListener2() {
             public void onAdFailure(Object adResult) {
@@ -66,13 +86,10 @@ public class AdManagerTest {
 
             public void dispatchListener(Object adResult, int position) {
                 served.add(adResult);
+                servedAt.add(position);
             }
         });
-        int before = served.size();
-        manager.loadAd(request, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(before + 1, served.size());
-        return served.get(before);
+        return request;
     }
 
     @Test
@@ -108,5 +125,43 @@ public class AdManagerTest {
         assertTrue(load(6, 1) instanceof com.mopub.nativeads.NativeAd);
         assertTrue(load(7, 1) instanceof MoPubInterstitial);
         assertTrue(load(8, 4) instanceof InterstitialAd);
+    }
+
+    @Test
+    public void mixedModesKeepTheRequestedTypeAndPosition() throws Exception {
+        AdConfig.isFallbackDisabled(); // loads the config
+        Map<String, String> config = (Map<String, String>) Statics.get(AdConfig.class, "values");
+        config.put("ad_mix_type_8", "7");
+        config.put("ad_mix_type_6", "8");
+        config.put("ad_mix_type_4", "9");
+        AdInventory.put("fb_interstitial_8", "FB interstitial", "Body", "Open", null);
+        AdInventory.put("admob_6", "AdMob interstitial", "Body", "Open", null);
+        AdInventory.put("mopub_4", "MoPub interstitial", "Body", "Open", null);
+
+        assertTrue(load(6, 8, 1) instanceof com.facebook.ads.InterstitialAd);
+        assertTrue(load(4, 6, 5) instanceof InterstitialAd);
+        assertTrue(load(8, 4, 1) instanceof MoPubInterstitial);
+    }
+
+    @Test
+    public void expressLoadsStartedTogetherServeEachTheirOwnView() {
+        AdInventory.put("admob_4", "Express 4", "Body", "Open", null);
+        AdInventory.put("admob_express_6", "Express 6", "Body", "Open", null);
+        manager.loadAd(request(1, 4, 1), null);
+        manager.loadAd(request(1, 6, 1), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(4, 6), servedAt);
+        assertNotSame(served.get(0), served.get(1));
+        assertSame(served.get(0), load(1, 4, 1)); // from the cache
+    }
+
+    @Test
+    public void moPubInterstitialShowsOverTheActivityStartedAfterTheManager() {
+        AdInventory.put("mopub_7", "MoPub interstitial", "Body", "Open", null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MoPubInterstitial ad = (MoPubInterstitial) load(8, 7, 1);
+        ad.show();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -482,15 +482,17 @@ public class FakeFullScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * 1880 and 1890 release their own cache. Every other id, 1900 included, releases
-     * AdController's. This can run twice for one screen (cancel or back, then onDestroy).
-     * AdController handles a repeat because release clears its provider.
+     * 1880, 1890 and 1900 release their own cache. Every other id releases AdController's. This
+     * can run twice for one screen (cancel or back, then onDestroy). AdController handles a repeat
+     * because release clears its provider.
      */
     private void releaseAd() {
         if (moduleId == 1880) {
             AdCache.getInstance(1880).release(1880);
         } else if (moduleId == 1890) {
             AdCache.getInstance(1890).release(1890);
+        } else if (moduleId == 1900) {
+            AdCache.getInstance(1900).release(1900);
         } else {
             AdController.getInstance().release();
         }

@@ -609,6 +609,7 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
         super.onDestroy();
         currentActivity = null;
         statusManager.removeListener(this);
+        messageHandler.removeCallbacksAndMessages(null);
         org.greenrobot.eventbus.EventBus.getDefault().post(FlashStateEventFactory.createEvent());
         FlashNotiService.sendForceStop(this);
         ButterKnife.unbind(this);

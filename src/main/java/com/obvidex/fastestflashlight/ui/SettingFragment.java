@@ -290,7 +290,7 @@ public class SettingFragment extends BaseFragment implements ThemeManager.OnThem
     void onCallEffectClick() {
         Intent intent = new Intent(getContext(), InCallPreviewActivity.class);
         intent.setFlags(536870912);
-        intent.setFlags(67108864);
+        intent.addFlags(67108864);
         getActivity().startActivity(intent);
     }
 

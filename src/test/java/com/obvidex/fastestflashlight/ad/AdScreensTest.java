@@ -137,6 +137,25 @@ public class AdScreensTest {
     }
 
     @Test
+    public void cancelReleasesTheCallEndModulesOwnAd() {
+        AdManagerTest.installFacebook();
+        AdInventory.put("fb_native_8", "Call end title", "Body", "Get", null);
+        AdCache cache = AdCache.getInstance(1900);
+        cache.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        cache.show();
+        ActivityController<FakeFullScreenActivity> screen =
+                Robolectric.buildActivity(FakeFullScreenActivity.class, fullScreenStarted()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = screen.get().findViewById(R.id.fake_fullscreen_root_layout);
+        assertEquals("Call end title", text(root, R.id.text_title));
+
+        root.findViewById(R.id.img_cancel).performClick();
+        assertNull(cache.getAd());
+        screen.destroy();
+    }
+
+    @Test
     public void controllerShowsTheInterstitialAtExitAndWaitsAnHourAfterALoadAndADayAfterAShow()
             throws Exception {
         AdInventory.put("admob_1", "Interstitial", "Body", "Open", null); // FB absent: AdMob
