@@ -33,17 +33,17 @@ public class AdInitializer {
         CallEndAdConfig.getInstance(context).setInstallDelayConfig(config.get("callend_install_delay_config"));
 
         ChargelockAdConfig chargelockAdConfig = ChargelockAdConfig.getInstance(context);
-        chargelockAdConfig.setConfig4(config.get("chargelock_ad_config"));
+        chargelockAdConfig.setConfig(config.get("chargelock_ad_config"));
         chargelockAdConfig.buyChannelConfig = config.get("chargelock_buychannel_config");
         chargelockAdConfig.organicChannelConfig = config.get("chargelock_organic_config");
         // Both channel strings write the same settings, so only the one for this user applies.
         if (ReferrerConfig.getInstance().isBuyUser()) {
-            chargelockAdConfig.setBuyChannelConfig2(chargelockAdConfig.buyChannelConfig);
+            chargelockAdConfig.setBuyChannelConfig(chargelockAdConfig.buyChannelConfig);
         } else {
-            chargelockAdConfig.setOrganicChannelConfig2(chargelockAdConfig.organicChannelConfig);
+            chargelockAdConfig.setOrganicChannelConfig(chargelockAdConfig.organicChannelConfig);
         }
 
-        ChargeLockAbConfig.getInstance(context).setConfig3(config.get("chargelock_ab_config"));
+        ChargeLockAbConfig.getInstance(context).setConfig(config.get("chargelock_ab_config"));
         FakeAdConfig.getInstance(context).setConfig(config.get("fake_fullad_config"));
         MainDialogAdConfig.setConfig(context, config.get("main_dialog_ad_config"));
 

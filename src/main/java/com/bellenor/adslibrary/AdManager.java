@@ -1181,7 +1181,7 @@ public class AdManager {
             AdLog.log("adsdk", "check ads expire..fb...cachedTime =" + cachedTime);
             // The valid time from ChargelockAdConfig is only logged. The comparison below still
             // uses the fixed hour.
-            AdLog.log("adsdk", "check ads expire..fb...validTimeMills =" + (long) (ChargelockAdConfig.getInstance(context).getCacheValidTimeMins2() * 60 * 1000));
+            AdLog.log("adsdk", "check ads expire..fb...validTimeMills =" + (long) (ChargelockAdConfig.getInstance(context).getCacheValidTimeMins() * 60 * 1000));
 
             return cachedTime == null ? true : (new Date()).getTime() - cachedTime > 3600000L;
 

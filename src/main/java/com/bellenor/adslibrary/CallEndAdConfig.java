@@ -242,7 +242,7 @@ public class CallEndAdConfig {
 	    }
 	    
 	    // day frequency control
-		if (getShowTimesByCurrentDay2() >= dayFrequency) {
+		if (getShowTimesByCurrentDay() >= dayFrequency) {
 			if (AdLog.isDebug()) {
 				AdLog.log("CallEndFullscreenAdConfig", "shoudShowAd() return FALSE getShowTimesByCurrentDay() >= mDayFrequency");
 			}
@@ -279,7 +279,7 @@ public class CallEndAdConfig {
 		prefs.edit().putLong("key_callend_fullad_last_showtime", System.currentTimeMillis()).commit();
 	}
 	
-	private int getShowTimesByCurrentDay2() {
+	private int getShowTimesByCurrentDay() {
 		String dayTimesKey = getDayShowTimesKey();
 		int timeShowed = prefs.getInt(dayTimesKey, 0);
 		if (AdLog.isDebug()) {

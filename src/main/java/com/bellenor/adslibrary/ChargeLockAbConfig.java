@@ -54,7 +54,7 @@ public class ChargeLockAbConfig {
 		userBRate = prefs.getFloat("cl_ab_usertype_b_rate", 0);
 	}
 
-	public void setConfig3(String configStr) {
+	public void setConfig(String configStr) {
 		if (AdLog.isDebug()) {
 			AdLog.log("ChargeLockABTextConfig", "setConfig() configStr ="
 					+ configStr);

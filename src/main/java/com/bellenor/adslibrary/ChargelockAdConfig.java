@@ -46,7 +46,7 @@ public class ChargelockAdConfig {
         appContext = context.getApplicationContext();
         prefs = context.getSharedPreferences("profile_setting",
                 Context.MODE_PRIVATE);
-        initData2();
+        initData();
     }
 
     public static ChargelockAdConfig getInstance(Context context) {
@@ -63,7 +63,7 @@ public class ChargelockAdConfig {
     /**
      * 买量用户重新应用buyChannelConfig
      */
-    public void resetBuyChannelConfig2() {
+    public void resetBuyChannelConfig() {
     	if (AdLog.isDebug()) {
             AdLog.log("ChargelockAdControlConfig", "resetBuyChannelConfig() ");
         }
@@ -71,14 +71,14 @@ public class ChargelockAdConfig {
     	// reapplies buyChannelConfig so buy users end with buy-channel values. Nothing happens for
     	// non-buy users or an empty string.
     	if (ReferrerConfig.getInstance().isBuyUser() && !TextUtils.isEmpty(buyChannelConfig)) {
-    		setBuyChannelConfig2(buyChannelConfig);
+    		setBuyChannelConfig(buyChannelConfig);
     	}
     }
 
     /**
      * 初始化配置
      */
-    private void initData2() {
+    private void initData() {
         isPreLoad = prefs.getBoolean("cl_ad_preload", false);
         cacheShowTimesLimit = prefs.getInt("cl_ad_showtimes_limit", 3);
         cacheValidTimeMins = prefs.getInt("cl_ad_valid_time_mins", 60);
@@ -103,7 +103,7 @@ public class ChargelockAdConfig {
     /**
      * 锁屏广告缓存配置
      */
-    public void setConfig4(String adControlConfig) {
+    public void setConfig(String adControlConfig) {
         if (AdLog.isDebug()) {
             AdLog.log("ChargelockAdControlConfig", "setConfig() configStr =" + adControlConfig);
         }
@@ -151,31 +151,31 @@ public class ChargelockAdConfig {
     /**
      * 买量渠道配置
      */
-    public void setBuyChannelConfig2(String chargelockBuyChannelConfig) {
+    public void setBuyChannelConfig(String chargelockBuyChannelConfig) {
         if (AdLog.isDebug()) {
             AdLog.log("ChargelockAdControlConfig", "setBuyChannelConfig() chargelockBuyChannelConfig ="
                     + chargelockBuyChannelConfig);
         }
         // This does not store the string in buyChannelConfig. Callers that want
-        // resetBuyChannelConfig2 to reuse it must assign that field themselves.
-        setChannelConfig2(chargelockBuyChannelConfig);
+        // resetBuyChannelConfig to reuse it must assign that field themselves.
+        setChannelConfig(chargelockBuyChannelConfig);
     }
     
     /**
      * 自然渠道配置
      */
-    public void setOrganicChannelConfig2(String chargelockOrganicConfig) {
+    public void setOrganicChannelConfig(String chargelockOrganicConfig) {
         if (AdLog.isDebug()) {
             AdLog.log("ChargelockAdControlConfig", "setOrganicChannelConfig() chargelockOrganicConfig ="
                     + chargelockOrganicConfig);
         }
-        setChannelConfig2(chargelockOrganicConfig);
+        setChannelConfig(chargelockOrganicConfig);
     }
 
     /**
      * 渠道控制配置
      */
-    private void setChannelConfig2(String adChannelControlString) {
+    private void setChannelConfig(String adChannelControlString) {
         if (AdLog.isDebug()) {
             AdLog.log("ChargelockAdControlConfig",
                     "setChannelConfig() configStr =" + adChannelControlString);
@@ -231,7 +231,7 @@ public class ChargelockAdConfig {
         }
     }
     
-    public int getCacheValidTimeMins2() {
+    public int getCacheValidTimeMins() {
         if (AdLog.isDebug()) {
             AdLog.log("ChargelockAdControlConfig", "getCacheValidTimeMins() mCacheValidTimeMins ="
                     + cacheValidTimeMins);
@@ -239,14 +239,14 @@ public class ChargelockAdConfig {
         return cacheValidTimeMins;
     }
     
-    public boolean isChargelockChannelOpen2() {
+    public boolean isChargelockChannelOpen() {
         if (AdLog.isDebug()) {
             AdLog.log("ChargelockAdControlConfig", "isChargelockChannelOpen() isChannelControlOpen =" + isChannelControlOpen);
         }
         return isChannelControlOpen;
     }
 
-    public int getChargelockOpenDelayHours2() {
+    public int getChargelockOpenDelayHours() {
         if (AdLog.isDebug()) {
             AdLog.log("ChargelockAdControlConfig", "getChargelockOpenDelayHours() mChargelockOpenDelayHours ="
                     + chargelockOpenDelayHours);

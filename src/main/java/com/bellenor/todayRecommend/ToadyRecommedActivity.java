@@ -450,10 +450,10 @@ public class ToadyRecommedActivity extends Activity {
 
                         @Override
                         public void onLoadingComplete(String s, View view, final Bitmap bitmap) {
-                            // The bitmap is applied through postDelayed2 one second after loading
+                            // The bitmap is applied through postDelayed one second after loading
                             // completes, not inside the loader callback. Failures leave the image
                             // unchanged.
-                            AppApplication.postDelayed2(new Runnable() {
+                            AppApplication.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     recommendImage.setImageBitmap(bitmap);
@@ -517,7 +517,7 @@ public class ToadyRecommedActivity extends Activity {
             // example if the cache was empty at creation. adLoaded becomes true only once showAd
             // receives a non-null ad.
             if (arg0 == 0 && adLoaded == false && pageCount == 2) {
-                AppApplication.postDelayed2(new Runnable() {
+                AppApplication.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AdCache cache = AdCache.getInstance(1880);

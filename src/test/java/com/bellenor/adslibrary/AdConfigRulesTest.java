@@ -36,23 +36,23 @@ public class AdConfigRulesTest {
         CallEndAdConfig.getInstance(app).setConfig("1,1,5000,2,30");
         CallEndAdConfig.getInstance(app).setConfig("1,1,7000");
         ChargelockAdConfig chargelock = ChargelockAdConfig.getInstance(app);
-        chargelock.setConfig4("true,5,45");
-        chargelock.setConfig4("true,5");
-        chargelock.setBuyChannelConfig2("1,6,false");
-        chargelock.setOrganicChannelConfig2("0,2");
-        ChargeLockAbConfig.getInstance(app).setConfig3("1,0.3,0.7");
-        ChargeLockAbConfig.getInstance(app).setConfig3("0,0.5");
+        chargelock.setConfig("true,5,45");
+        chargelock.setConfig("true,5");
+        chargelock.setBuyChannelConfig("1,6,false");
+        chargelock.setOrganicChannelConfig("0,2");
+        ChargeLockAbConfig.getInstance(app).setConfig("1,0.3,0.7");
+        ChargeLockAbConfig.getInstance(app).setConfig("0,0.5");
 
         Statics.reset(); // a new process reads what was stored
         assertEquals(5000, CallEndAdConfig.getInstance(app).getDelayShowMills());
         chargelock = ChargelockAdConfig.getInstance(app);
-        assertEquals(45, chargelock.getCacheValidTimeMins2());
-        assertTrue(chargelock.isChargelockChannelOpen2());
-        assertEquals(6, chargelock.getChargelockOpenDelayHours2());
+        assertEquals(45, chargelock.getCacheValidTimeMins());
+        assertTrue(chargelock.isChargelockChannelOpen());
+        assertEquals(6, chargelock.getChargelockOpenDelayHours());
         assertTrue(ChargeLockAbConfig.getInstance(app).isOpen());
         assertEquals(0.3f, ChargeLockAbConfig.getInstance(app).getUserARate(), 0f);
 
-        ChargeLockAbConfig.getInstance(app).setConfig3("3,1,0"); // buy users only; this one is organic
+        ChargeLockAbConfig.getInstance(app).setConfig("3,1,0"); // buy users only; this one is organic
         assertFalse(ChargeLockAbConfig.getInstance(app).isOpen());
     }
 
@@ -80,13 +80,13 @@ public class AdConfigRulesTest {
     @Test
     public void initializerAppliesTheRemoteDefaults() {
         CallEndAdConfig.getInstance(app).setConfig("1,1,5000,2,30");
-        ChargelockAdConfig.getInstance(app).setConfig4("true,5,45");
-        ChargeLockAbConfig.getInstance(app).setConfig3("1,0.3,0.7");
+        ChargelockAdConfig.getInstance(app).setConfig("true,5,45");
+        ChargeLockAbConfig.getInstance(app).setConfig("1,0.3,0.7");
 
         AdManager.getInstance(app, R.xml.remote_config_defaults, AdPlacement.defaultPlacement);
 
         assertEquals(2000, CallEndAdConfig.getInstance(app).getDelayShowMills());
-        assertEquals(60, ChargelockAdConfig.getInstance(app).getCacheValidTimeMins2());
+        assertEquals(60, ChargelockAdConfig.getInstance(app).getCacheValidTimeMins());
         assertFalse(ChargeLockAbConfig.getInstance(app).isOpen());
         assertEquals(1f, ChargeLockAbConfig.getInstance(app).getUserARate(), 0f);
     }

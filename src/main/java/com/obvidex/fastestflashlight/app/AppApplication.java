@@ -47,7 +47,7 @@ public class AppApplication extends Application {
         mainHandler.post(runnable);
     }
 
-    public static void postDelayed2(Runnable runnable, long delayMs) {
+    public static void postDelayed(Runnable runnable, long delayMs) {
         mainHandler.postDelayed(runnable, delayMs);
     }
 

@@ -18,6 +18,6 @@ public class BuyChannelNotifier {
      */
     public static void notifyChannelChanged() {
         Log.i("BuyChannelNotifier", "buy channel = " + BuyChannelManager.getInstance().getChannel());
-        ChargeLockAbConfig.getInstance(AppApplication.getAppContext()).setConfig3(AdConfig.getChargeLockAbConfig());
+        ChargeLockAbConfig.getInstance(AppApplication.getAppContext()).setConfig(AdConfig.getChargeLockAbConfig());
     }
 }

@@ -56,7 +56,7 @@ public class VendingInstallReferrerReceiver extends BroadcastReceiver {
                 }
             }
             try {
-                ChargelockAdConfig.getInstance(context).resetBuyChannelConfig2();
+                ChargelockAdConfig.getInstance(context).resetBuyChannelConfig();
                 BuyChannelNotifier.notifyChannelChanged();
             } catch (Exception e) {
                 e.printStackTrace();

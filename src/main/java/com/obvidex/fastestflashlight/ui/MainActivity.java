@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
      */
     private void showOpenCallFlashDialog() {
         try {
-            AppApplication.postDelayed2(new Runnable() {
+            AppApplication.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     CpuCoolDownLauncher.launch(MainActivity.this, 1);
