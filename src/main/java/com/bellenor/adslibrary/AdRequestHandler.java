@@ -212,7 +212,7 @@ public class AdRequestHandler implements AdListener2 {
         return mActivity;
     }
     
-    public void setActivity(Activity a) {
-        mActivity = a;
+    public void setActivity(Activity activity) {
+        mActivity = activity;
     }
 }

@@ -38,9 +38,9 @@ public class CallEndAdConfig {
 	private int timeGapMins;
 	
 	// 自然流量广告延迟展示小时数,默认是1小时
-	private int organicDelayDays;
+	private int organicDelayHours;
 	// 买量渠道广告延迟展示小时数,默认是0小时
-	private int buychannelDelayDays;
+	private int buychannelDelayHours;
 
 	/**
 	 * These defaults match the fallbacks in loadConfig. Only the first caller's context is used,
@@ -52,8 +52,8 @@ public class CallEndAdConfig {
 		delayShowMills = 2000;
 		dayFrequency = 1;
 		timeGapMins = 30;
-		organicDelayDays = 1;
-		buychannelDelayDays = 0;
+		organicDelayHours = 1;
+		buychannelDelayHours = 0;
 		if (context == null) {
 			context = AppApplication.getAppContext();
 		}
@@ -86,9 +86,9 @@ public class CallEndAdConfig {
 		// 展示广告间隔时间(分钟)
 		timeGapMins = prefs.getInt("key_callend_fullad_time_gap", 30);
 		// 自然流量广告延迟展示小时数,默认是1小时
-		organicDelayDays = prefs.getInt("key_callend_organic_delay_days", 1);
+		organicDelayHours = prefs.getInt("key_callend_organic_delay_days", 1);
 		// 买量渠道广告延迟展示小时数,默认是0小时
-		buychannelDelayDays = prefs.getInt("key_callend_buychannel_delay_days",
+		buychannelDelayHours = prefs.getInt("key_callend_buychannel_delay_days",
 				0);
 	}
 
@@ -198,7 +198,7 @@ public class CallEndAdConfig {
 	        }
         }
 		// buychannel delay control, 延迟一段时间
-	    if (userType == 3 && buychannelDelayDays != 0 && System.currentTimeMillis() - AppApplication.getFirstStartTime() < buychannelDelayDays * 60 * 60 * 1000) {
+	    if (userType == 3 && buychannelDelayHours != 0 && System.currentTimeMillis() - AppApplication.getFirstStartTime() < buychannelDelayHours * 60 * 60 * 1000) {
 	    	if (AdLog.isDebug()) {
                 AdLog.log("CallEndFullscreenAdConfig", "shoudShowAd() return FALSE mUserType == 3 AppApplication.getStartTime() < mBuychannelDelayHours");
             }
@@ -211,7 +211,7 @@ public class CallEndAdConfig {
 	    // buy users.
 	    if (userType != 3) {
 	    	// organic delay control, 延迟一段时间
-	        if (organicDelayDays != 0 && !ReferrerConfig.getInstance().isBuyUser() && System.currentTimeMillis() - AppApplication.getFirstStartTime() < organicDelayDays * 60 * 60 * 1000) {
+	        if (organicDelayHours != 0 && !ReferrerConfig.getInstance().isBuyUser() && System.currentTimeMillis() - AppApplication.getFirstStartTime() < organicDelayHours * 60 * 60 * 1000) {
 	            if (AdLog.isDebug()) {
 	                AdLog.log("CallEndFullscreenAdConfig", "shoudShowAd() return FALSE mUserType != 3 AppApplication.getStartTime() < mOrganicDelayHours");
 	            }
@@ -219,7 +219,7 @@ public class CallEndAdConfig {
 	            	 return false;
 	            }
 	        }
-	        if (buychannelDelayDays != 0 && ReferrerConfig.getInstance().isBuyUser() && System.currentTimeMillis() - AppApplication.getFirstStartTime() < buychannelDelayDays * 60 * 60 * 1000) {
+	        if (buychannelDelayHours != 0 && ReferrerConfig.getInstance().isBuyUser() && System.currentTimeMillis() - AppApplication.getFirstStartTime() < buychannelDelayHours * 60 * 60 * 1000) {
 		    	if (AdLog.isDebug()) {
 	                AdLog.log("CallEndFullscreenAdConfig", "shoudShowAd() return FALSE mUserType == 3 AppApplication.getStartTime() < mBuychannelDelayHours");
 	            }
@@ -231,8 +231,8 @@ public class CallEndAdConfig {
 	    
 	    // 设置真实付费用户标签
 	    // 自然流量skip
-	    if (!ReferrerConfig.getInstance().isBuyUser() && !appconf.isPaidUser() && organicDelayDays != 0) {
-	    	if (System.currentTimeMillis() - AppApplication.getFirstStartTime() < organicDelayDays * 60 * 60 * 1000) {
+	    if (!ReferrerConfig.getInstance().isBuyUser() && !appconf.isPaidUser() && organicDelayHours != 0) {
+	    	if (System.currentTimeMillis() - AppApplication.getFirstStartTime() < organicDelayHours * 60 * 60 * 1000) {
 	            if (AdLog.isDebug()) {
 	                AdLog.log("CallEndFullscreenAdConfig", "shoudShowAd() return FALSE mUserType != 3 AppApplication.getStartTime() < mOrganicDelayHours");
 	            }
@@ -329,19 +329,19 @@ public class CallEndAdConfig {
 				}
 				return;
 			}
-			organicDelayDays = Integer.parseInt(configs[0]);
-			buychannelDelayDays = Integer.parseInt(configs[1]);
+			organicDelayHours = Integer.parseInt(configs[0]);
+			buychannelDelayHours = Integer.parseInt(configs[1]);
 			prefs.edit()
-					.putInt("key_callend_organic_delay_days", organicDelayDays)
+					.putInt("key_callend_organic_delay_days", organicDelayHours)
 					.commit();
 			prefs.edit()
 					.putInt("key_callend_buychannel_delay_days",
-							buychannelDelayDays).commit();
+							buychannelDelayHours).commit();
 			if (AdLog.isDebug()) {
 				AdLog.log("CallEndFullscreenAdConfig",
 						"setInstallDelayConfig() mOrganicDelayHours ="
-								+ organicDelayDays + " mBuychannelDelayHours="
-								+ buychannelDelayDays);
+								+ organicDelayHours + " mBuychannelDelayHours="
+								+ buychannelDelayHours);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

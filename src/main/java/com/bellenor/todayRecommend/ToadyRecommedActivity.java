@@ -99,8 +99,8 @@ public class ToadyRecommedActivity extends Activity {
          * enough.
          */
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
@@ -419,11 +419,11 @@ public class ToadyRecommedActivity extends Activity {
 
         recommendImage = (ImageView)imagePage.findViewById(R.id.recommed_img);
 
-        String adPosId = AdConfig.getRecommendImageUrl();
+        final String imageUrl = AdConfig.getRecommendImageUrl();
 
         // The recommended image is fetched only when a URL is configured. Otherwise recommendImage
         // keeps its layout drawable.
-        if (adPosId != null) {
+        if (imageUrl != null) {
             // Built once and kept in a field, so a later reload reuses the same options.
             if (imageOptions == null) {
                 imageOptions = new DisplayImageOptions.Builder()
@@ -433,7 +433,6 @@ public class ToadyRecommedActivity extends Activity {
                         .build();
             }
 
-            final String imageUrl = adPosId;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -476,9 +475,9 @@ public class ToadyRecommedActivity extends Activity {
                 // Before the download lands, the drawable may be null or not a BitmapDrawable. The
                 // null case saves nothing, and a failed cast is swallowed.
                 try {
-                    BitmapDrawable drawal = (BitmapDrawable)recommendImage.getDrawable();
-                    if (drawal != null) {
-                        Bitmap img = drawal.getBitmap();
+                    BitmapDrawable drawable = (BitmapDrawable)recommendImage.getDrawable();
+                    if (drawable != null) {
+                        Bitmap img = drawable.getBitmap();
                         saveImage(img);
                     }
                 } catch (Exception e) {
@@ -509,14 +508,14 @@ public class ToadyRecommedActivity extends Activity {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             adsMenuLayout.setVisibility(View.GONE);
             imageMenuLayout.setVisibility(View.GONE);
 
             // Retries the cache when the user returns to the ad page without an ad shown, for
             // example if the cache was empty at creation. adLoaded becomes true only once showAd
             // receives a non-null ad.
-            if (arg0 == 0 && adLoaded == false && pageCount == 2) {
+            if (position == 0 && !adLoaded && pageCount == 2) {
                 AppApplication.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -531,13 +530,13 @@ public class ToadyRecommedActivity extends Activity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             adsMenuLayout.setVisibility(View.GONE);
             imageMenuLayout.setVisibility(View.GONE);
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             adsMenuLayout.setVisibility(View.GONE);
             imageMenuLayout.setVisibility(View.GONE);
         }

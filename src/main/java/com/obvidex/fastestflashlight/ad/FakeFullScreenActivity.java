@@ -471,8 +471,8 @@ public class FakeFullScreenActivity extends AppCompatActivity {
             } else {
                 adType = 5;
             }
-            AdManager adConfig = AdManager.getInstance(AppApplication.getAppContext().getApplicationContext(), R.xml.remote_config_defaults, AdPlacement.defaultPlacement);
-            adConfig.removeCachedAd(moduleName, adType);
+            AdManager adManager = AdManager.getInstance(AppApplication.getAppContext().getApplicationContext(), R.xml.remote_config_defaults, AdPlacement.defaultPlacement);
+            adManager.removeCachedAd(moduleName, adType);
         } catch (Exception e) {
         }
     }

@@ -35,11 +35,10 @@ public class VendingInstallReferrerReceiver extends BroadcastReceiver {
             // 保存referrer
             saveReferrer(context, referrer);
             if (TextUtils.isEmpty(referrer) == false) {
-                String _referrerString = referrer.replaceAll("\\u007C", "#");
-                String utmSource = extractUtmSource(_referrerString);
+                String referrerString = referrer.replaceAll("\\u007C", "#");
+                String utmSource = extractUtmSource(referrerString);
                 if (TextUtils.isEmpty(utmSource) == false) {
-                    int jc = BuyChannelManager.FB_SOURCE_PREFIXES.length;
-                    for (int i = 0; i < jc; i++) {
+                    for (int i = 0; i < BuyChannelManager.FB_SOURCE_PREFIXES.length; i++) {
                         if (utmSource.startsWith(BuyChannelManager.FB_SOURCE_PREFIXES[i])) {
                             BuyChannelManager.getInstance().setChannel("fb");
                         }
@@ -88,8 +87,8 @@ public class VendingInstallReferrerReceiver extends BroadcastReceiver {
         if (context == null) {
             return null;
         }
-        ReferrerInfo sp = new ReferrerInfo(context);
-        sp.referrer = referrer;
-        return sp.save();
+        ReferrerInfo info = new ReferrerInfo(context);
+        info.referrer = referrer;
+        return info.save();
     }
 }

@@ -168,8 +168,8 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
         });
 
         //add theme change listener
-        statusManager = ThemeManager.getInstance(getApplicationContext());
-        statusManager.addListener(this);
+        themeManager = ThemeManager.getInstance(getApplicationContext());
+        themeManager.addListener(this);
         // Must run after super.onCreate, which restores the fragment manager that the lookup by
         // tag depends on.
         restoreSettingFragment(savedInstanceState);
@@ -381,10 +381,10 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
                 return;
             }
 
-            boolean hasTututorial = ReferrerConfig.getInstance().hasTutorial();
+            boolean hasTutorial = ReferrerConfig.getInstance().hasTutorial();
 
             boolean showed = appConfig.isLockscreenDialogShown();
-            if (hasTututorial || showed) {
+            if (hasTutorial || showed) {
                 return;
             }
             lockscreenDialogShowing = true;
@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
     protected void onResume() {
         super.onResume();
         sendBroadcast(new Intent("com.obvidex.fastestflashlight.action.hide"));
-        handleEvent(statusManager.getThemeInfo());
+        handleEvent(themeManager.getThemeInfo());
         showUpgradeDialogIfNeeded();
         try {
             preloadMobVista();
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
         AdController.getInstance().onShow();
         super.onDestroy();
         currentActivity = null;
-        statusManager.removeListener(this);
+        themeManager.removeListener(this);
         messageHandler.removeCallbacksAndMessages(null);
         org.greenrobot.eventbus.EventBus.getDefault().post(FlashStateEventFactory.createEvent());
         FlashNotiService.sendForceStop(this);
@@ -876,5 +876,5 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
     private View curtainAdLayout;
     private Handler messageHandler;
 
-    private ThemeManager statusManager;
+    private ThemeManager themeManager;
 }

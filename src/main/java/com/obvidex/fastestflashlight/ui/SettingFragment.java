@@ -182,11 +182,11 @@ public class SettingFragment extends BaseFragment implements ThemeManager.OnThem
     }
 
     /**
-     * Only acts when z is false. On devices that need an access setting it opens that screen;
+     * Does nothing when skip is true. On devices that need an access setting it opens that screen;
      * otherwise it records that the step was skipped.
      */
-    private void checkLockScreenAccess(boolean z) {
-        if (!z) {
+    private void checkLockScreenAccess(boolean skip) {
+        if (!skip) {
             if (DeviceUtils.needsAccessSetting(AppApplication.getAppContext())) {
                 getActivity().startActivity(AccessSettingActivity.newIntent(getContext()));
             } else {

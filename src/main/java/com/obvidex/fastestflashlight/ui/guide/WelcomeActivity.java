@@ -39,7 +39,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     private View thirdTipContainer;
     private View fourthTipContainer;
     private View fifthTipContainer;
-    private int lastPageIndex;
+    private int lastOffsetPx;
     private boolean scrollingForward;
     private boolean scrollingBackward;
 
@@ -141,23 +141,23 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     };
 
     /**
-     * The lastPageIndex field holds the previous pixel offset, not a page index. A growing offset
+     * lastOffsetPx holds the previous pixel offset. A growing offset
      * means a forward drag and a shrinking one a backward drag. An equal offset clears both flags,
      * and then only the middle fade band of the icon and title animations applies.
      */
     private void updateScrollDirection(int offsetPx) {
-        if (lastPageIndex > offsetPx) {
+        if (lastOffsetPx > offsetPx) {
             scrollingBackward = true;
             scrollingForward = false;
-        } else if (lastPageIndex < offsetPx) {
+        } else if (lastOffsetPx < offsetPx) {
             scrollingBackward = false;
             scrollingForward = true;
-        } else if (lastPageIndex == offsetPx) {
+        } else if (lastOffsetPx == offsetPx) {
             scrollingForward = false;
             scrollingBackward = false;
         }
 
-        lastPageIndex = offsetPx;
+        lastOffsetPx = offsetPx;
     }
 
     /**
@@ -526,10 +526,10 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as its key, so identity comparison is
             // enough here.
-            return arg0 == (arg1);
+            return view == object;
         }
 
         @Override
@@ -553,8 +553,8 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(views.get(arg1));
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            ((ViewPager) container).removeView(views.get(position));
         }
 
     }
