@@ -3,6 +3,7 @@ package com.bellenor.adslibrary;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
@@ -1169,7 +1170,7 @@ public class AdManager {
 
             Long cachedTime = expressAdTimes.get(adPositionId);
             return cachedTime == null ? true :
-                    (new Date()).getTime() - cachedTime > 3600000L;
+                    (new Date()).getTime() - cachedTime > DateUtils.HOUR_IN_MILLIS;
 
         } else if (adType == 5) {
 
@@ -1183,31 +1184,31 @@ public class AdManager {
             // uses the fixed hour.
             AdLog.log("adsdk", "check ads expire..fb...validTimeMills =" + (long) (ChargelockAdConfig.getInstance(context).getCacheValidTimeMins() * 60 * 1000));
 
-            return cachedTime == null ? true : (new Date()).getTime() - cachedTime > 3600000L;
+            return cachedTime == null ? true : (new Date()).getTime() - cachedTime > DateUtils.HOUR_IN_MILLIS;
 
         } else if (adType == 4) {
             // admob interstitial
             Long cachedTime = interstitialTimes.get(adPositionId);
             return cachedTime == null ? true :
-                    (new Date()).getTime() - cachedTime > 3600000L;
+                    (new Date()).getTime() - cachedTime > DateUtils.HOUR_IN_MILLIS;
 
         } else if (adType == 6) {
             // fb interstitial
             Long cachedTime = fbInterstitialTimes.get(adPositionId);
             return cachedTime == null ? true :
-                    (new Date()).getTime() - cachedTime > 3600000L;
+                    (new Date()).getTime() - cachedTime > DateUtils.HOUR_IN_MILLIS;
 
         } else if (adType == 7) {
             // mopub native
             Long cachedTime = mopubNativeTimes.get(adPositionId);
             return cachedTime == null ? true :
-                    (new Date()).getTime() - cachedTime > 3600000L;
+                    (new Date()).getTime() - cachedTime > DateUtils.HOUR_IN_MILLIS;
 
         } else if (adType == 8) {
             // mopub interstitial
             Long cachedTime = mopubInterstitialTimes.get(adPositionId);
             return cachedTime == null ? true :
-                    (new Date()).getTime() - cachedTime > 3600000L;
+                    (new Date()).getTime() - cachedTime > DateUtils.HOUR_IN_MILLIS;
         }
         return false;
     }

@@ -21,7 +21,7 @@ public class NetworkUtils {
 
 		if (context != null && packageName != null) {
 			try {
-				context.getPackageManager().getPackageInfo(packageName, 1024);
+				context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SHARED_LIBRARY_FILES);
 				installed = true;
 			} catch (PackageManager.NameNotFoundException e) {
 

@@ -1,6 +1,7 @@
 package com.obvidex.fastestflashlight.ad;
 
 import android.graphics.Bitmap;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.bellenor.adslibrary.FakeAdConfig;
@@ -94,10 +95,10 @@ public class AdController {
         Log.e("AdController", "over one day？");
         // 24 × 3,600,000 = 86,400,000 ms. Exactly 24 h passes this test, while the 1 h test below
         // needs strictly more.
-        if (currentTime - showTime >= 24l*3600000L) {
+        if (currentTime - showTime >= DateUtils.DAY_IN_MILLIS) {
             Log.e("AdController", "over one day");
             Log.e("AdController", "!sIsLoadAdSuccess or overdue ?");
-            if (currentTime - loadSuccessTime > 60*60000L) {
+            if (currentTime - loadSuccessTime > DateUtils.HOUR_IN_MILLIS) {
                 Log.e("AdController", "overdue");
                 if (FakeAdConfig.getInstance(AppApplication.getAppContext()).shouldShowAd()) {
                     Log.e("AdController", "FakeAdConfig show true");

@@ -334,8 +334,8 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
     }
 
     /**
-     * The CpuCoolDownLauncher task is scheduled even when the dialog below is skipped. 0x1d4c0 is
-     * 120000. Both dialog buttons only dismiss.
+     * The CpuCoolDownLauncher task is scheduled even when the dialog below is skipped. Both dialog
+     * buttons only dismiss.
      */
     private void showOpenCallFlashDialog() {
         try {
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
                 public void run() {
                     CpuCoolDownLauncher.launch(MainActivity.this, 1);
                 }
-            }, 0x1d4c0L);
+            }, 2 * DateUtils.MINUTE_IN_MILLIS);
         } catch (Exception ex) {
 
         }
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
                             // Marks the lock screen as set by the user. commit writes
                             // synchronously on the UI thread.
                             getApplication()
-                                    .getSharedPreferences("profile_setting", 0).edit()
+                                    .getSharedPreferences("profile_setting", Context.MODE_PRIVATE).edit()
                                     .putBoolean("charging_lock_user_set_flag", true)
                                     .commit();
 
@@ -583,9 +583,9 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
         FloatViewService.hide(this);
         String sp_filename_for_main_page = "default_sharepreferences_file_name";
 
-        // Days since the epoch in UTC (millis / 86400000), so the day rolls over at UTC midnight,
+        // Days since the epoch in UTC (millis / DAY_IN_MILLIS), so the day rolls over at UTC midnight,
         // not local midnight. The same unit is used by shouldShowRateDialog and showRateDialog.
-        long current_day = System.currentTimeMillis() / 86400000;
+        long current_day = System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS;
         if (PrefsHelper.getPrefs(sp_filename_for_main_page)
                 .getLong("CURRENT_DAY", 0L) < current_day) {
             PrefsHelper.getPrefs(sp_filename_for_main_page).putLong("CURRENT_DAY", current_day);
@@ -714,7 +714,7 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
      * uses.
      */
     private boolean shouldShowRateDialog() {
-        long current_day = System.currentTimeMillis() / 86400000;
+        long current_day = System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS;
         int rate_dialog_shown_times = PrefsHelper.getPrefs("default_sharepreferences_file_name")
                 .getInt("RATE_DIALOG_SHOWN_TIMES", 0);
         int open_app_cnt_per_day = PrefsHelper.getPrefs("default_sharepreferences_file_name")
@@ -761,7 +761,7 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
                 .getInt("RATE_DIALOG_SHOWN_TIMES", 0);
         PrefsHelper.getPrefs("default_sharepreferences_file_name")
                 .putInt("RATE_DIALOG_SHOWN_TIMES", rate_dialog_shown_times + 1);
-        long current_day = System.currentTimeMillis() / 86400000;
+        long current_day = System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS;
         PrefsHelper.getPrefs("default_sharepreferences_file_name").putLong("RATE_DIALOG_LAST_SHOWN_TIME", current_day);
     }
 

@@ -232,7 +232,7 @@ public class SettingFragment extends BaseFragment implements ThemeManager.OnThem
             if (view != null) {
                 // Made visible before the reveal starts, or the animation would run on a hidden
                 // view.
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= 21) {
                     Animator animator = ViewAnimationUtils.createCircularReveal(getView(), revealCenterX, revealCenterY, 0.0f, (float) revealRadius);
                     animator.setInterpolator(new DecelerateInterpolator(2.0f));
@@ -258,19 +258,19 @@ public class SettingFragment extends BaseFragment implements ThemeManager.OnThem
         dialog.show(getActivity().getFragmentManager(), "RateDialog");
     }
 
-    @OnClick({2131689776})
+    @OnClick({R.id.feedback})
     void onFeedbackClick() {
         startActivity(FeedBackActivity.newIntent(getContext()));
         ClickStatistics.record(AppApplication.getAppContext(), "help_icon_cli");
     }
 
-    @OnClick({2131689772})
+    @OnClick({R.id.setting_rate})
     void onRateClick() {
         showRateDialog();
         ClickStatistics.record(getContext(), "c000_supp_us");
     }
 
-    @OnClick({2131689760})
+    @OnClick({R.id.setting_call_led})
     void onCallLEDClick() {
         // Toggle pattern: read the row, flip it and save the flipped value, so the row and the
         // stored flag stay equal.
@@ -279,22 +279,22 @@ public class SettingFragment extends BaseFragment implements ThemeManager.OnThem
         this.config.setCallLedEnabled(!check);
     }
 
-    @OnClick({2131689763})
+    @OnClick({R.id.setting_sms_notify})
     void onSmsLEDClick() {
         boolean check = this.mSettingSmsLED.isChecked();
         this.mSettingSmsLED.setCheck(!check);
         this.config.setSmsLedEnabled(!check);
     }
 
-    @OnClick({2131689696})
+    @OnClick({R.id.setting_call_effect})
     void onCallEffectClick() {
         Intent intent = new Intent(getContext(), InCallPreviewActivity.class);
-        intent.setFlags(536870912);
-        intent.addFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         getActivity().startActivity(intent);
     }
 
-    @OnClick({2131689767})
+    @OnClick({R.id.setting_notification})
     void onNotificationClick() {
         boolean check = this.mSettingNotification.isChecked();
         this.mSettingNotification.setCheck(!check);
@@ -303,24 +303,24 @@ public class SettingFragment extends BaseFragment implements ThemeManager.OnThem
         FlashNotiService.setEnabled(getContext(), !check);
     }
 
-    @OnClick({2131689759})
+    @OnClick({R.id.setting_startup})
     void onStarupClick() {
         boolean check = this.mSettingStartup.isChecked();
         this.mSettingStartup.setCheck(!check);
         this.config.setStartupEnabled(!check);
     }
 
-    @OnClick({2131689774})
+    @OnClick({R.id.setting_theme_default})
     void onThemeDefaultClick() {
         this.themeManager.applyTheme("com.obvidex.flashlight_theme_default");
     }
 
-    @OnClick({2131689775})
+    @OnClick({R.id.setting_theme_green})
     void onThemeGreenClick() {
         this.themeManager.applyTheme("com.obvidex.flashlight_theme_green");
     }
 
-    @OnClick({2131689762})
+    @OnClick({R.id.setting_lockscreen})
     void onLockClick() {
         boolean check = this.mSettingLockScreen.isChecked();
         this.mSettingLockScreen.setCheck(!check);
@@ -332,7 +332,7 @@ public class SettingFragment extends BaseFragment implements ThemeManager.OnThem
         }
     }
 
-    @OnClick({2131689758})
+    @OnClick({R.id.toolbar_menu_done})
     void onDone() {
         Context context = getContext();
         // Closes only when the host is MainActivity; with any other host the tap does nothing.
@@ -341,7 +341,7 @@ public class SettingFragment extends BaseFragment implements ThemeManager.OnThem
         }
     }
 
-    @OnClick({2131689764})
+    @OnClick({R.id.setting_chargelock_switch})
     void onChargeSwitchClick() {
         boolean check = this.mChargeSwitch.isChecked();
         this.mChargeSwitch.setCheck(!check);
@@ -352,15 +352,15 @@ public class SettingFragment extends BaseFragment implements ThemeManager.OnThem
             ChargeLockController.getInstance().enableChargeLock();
         }
         // Marks that the user chose a value, in either direction; commit writes synchronously.
-        getContext().getSharedPreferences("profile_setting", 0).edit().putBoolean("charging_lock_user_set_flag", true).commit();
+        getContext().getSharedPreferences("profile_setting", Context.MODE_PRIVATE).edit().putBoolean("charging_lock_user_set_flag", true).commit();
     }
 
-    @OnClick({2131689761})
+    @OnClick({R.id.setting_flash_notifiction})
     void onFlashNotificationClick() {
         getActivity().startActivity(NotificationBoxSettingsActivity.createIntent(getActivity(), 1));
     }
 
-    @OnClick({2131689771})
+    @OnClick({R.id.setting_appwall})
     void onAppwallClick() {
         Log.i("SettingAppWall", "click app wall......");
         // Any failure while building or starting the wall is logged and swallowed, so the tap
@@ -373,45 +373,45 @@ public class SettingFragment extends BaseFragment implements ThemeManager.OnThem
         }
     }
 
-    @OnClick({2131689773})
+    @OnClick({R.id.setting_about})
     void onAboutClick() {
         Intent intent = new Intent(getContext(), MenuAboutActivity.class);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         getActivity().startActivity(intent);
     }
 
-    @OnClick({2131689765})
+    @OnClick({R.id.setting_lockscreen_wallpaper})
     void onWallpaperClick() {
         Intent intent = new Intent(getContext(), ThemeListActivity.class);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         getActivity().startActivity(intent);
     }
 
-    @OnClick({2131689768})
+    @OnClick({R.id.setting_call_end})
     void onShowEndCallClick() {
         boolean check = this.mSettingCallEnd.isChecked();
         this.mSettingCallEnd.setCheck(!check);
         this.config.setCallEndEnabled(!check);
     }
 
-    @OnClick({2131689769})
+    @OnClick({R.id.setting_block_list})
     void onBlockCallClick() {
         Intent intent = new Intent(getContext(), BlockListActivity.class);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         getActivity().startActivity(intent);
     }
 
-    @OnClick({2131689766})
+    @OnClick({R.id.setting_recommed_wallpaper})
     void onRecommedWallpaperClick() {
         boolean check = this.mRecommedWallpaperItem.isChecked();
         this.mRecommedWallpaperItem.setCheck(!check);
         this.config.setRecommendWallpaperEnabled(!check);
     }
 
-    @OnClick({2131689770})
+    @OnClick({R.id.setting_widget})
     void onWidgetClick() {
         Intent intent = new Intent(getContext(), WidgetHowtoActivity.class);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         getActivity().startActivity(intent);
     }
 
@@ -426,7 +426,7 @@ public class SettingFragment extends BaseFragment implements ThemeManager.OnThem
      */
     public void updateTheme(Theme theme) {
         if (theme != null) {
-            this.mRootLayout.setBackgroundResource(theme.getResourceId(2));
+            this.mRootLayout.setBackgroundResource(theme.getResourceId(Theme.RES_BACKGROUND));
             String packageName = theme.packageName;
             if ("com.obvidex.flashlight_theme_default".equals(packageName)) {
                 this.mThemeDefaultView.setImageResource(R.drawable.theme_icon_selected);
