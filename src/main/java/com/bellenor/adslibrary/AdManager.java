@@ -56,7 +56,7 @@ public class AdManager {
     //fb 广告
     private com.facebook.ads.InterstitialAd fbInterstitial = null;
 
-    private com.mopub.mobileads.MoPubInterstitial mopubInterstitial = null;
+    private MoPubInterstitial mopubInterstitial = null;
 
     //fb 缓存广告
     private SparseArray<com.facebook.ads.InterstitialAd> fbInterstitialCache = new SparseArray<>();
@@ -288,7 +288,7 @@ public class AdManager {
         else if (adRequest.getAdType() == 4) {
             if (AdConfig.isPositionEnabled(adRequest.getPosition())) {
                 InterstitialAd interstitialAd = getCachedInterstitial(adRequest, adRequest.getPosition());
-                if ((interstitialAd != null && (interstitialAd == null || (interstitialAd != null && interstitialAd.isLoaded())))) {
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
                     if (adRequest.getListener() != null) {
                         adRequest.getListener().notifyLoaded(interstitialAd, adRequest.getPosition());
                         adRequest.getListener().notifyReady(interstitialAd);
@@ -305,7 +305,7 @@ public class AdManager {
             Log.i("adsdk","sdk request ADTYPE_FB_Interstitial ads......"+adRequest.getAdType());
             if (AdConfig.isPositionEnabled(adRequest.getPosition())) {
                 com.facebook.ads.InterstitialAd fbInterstitialAd = getCachedFbInterstitial(adRequest, adRequest.getPosition());
-                if ((fbInterstitialAd != null && (fbInterstitialAd == null || (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded())))) {
+                if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
                     Log.d("adsdk","sdk load cached ADTYPE_FB_Interstitial ads......");
 
                     if (adRequest.getListener() != null) {
@@ -345,9 +345,9 @@ public class AdManager {
             Log.i("adsdk","sdk request ADTYPE_MOPUB_Interstitial ads......"+adRequest.getAdType());
             // There is no enabled-position check in this branch. cacheMopubInterstitial applies
             // that check on the miss path.
-            com.mopub.mobileads.MoPubInterstitial mopubInterstitialAd = getCachedMopubInterstitial(adRequest, adRequest.getPosition());
+            MoPubInterstitial mopubInterstitialAd = getCachedMopubInterstitial(adRequest, adRequest.getPosition());
             Log.i("adsdk","sdk request ADTYPE_MOPUB_Interstitial ads......");
-            if ((mopubInterstitialAd != null && (mopubInterstitialAd == null || (mopubInterstitialAd != null && mopubInterstitialAd.isReady())))) {
+            if (mopubInterstitialAd != null && mopubInterstitialAd.isReady()) {
                 Log.d("adsdk","sdk load cached ADTYPE_MOPUB_Interstitial ads......");
 
                 if (adRequest.getListener() != null) {
@@ -404,7 +404,7 @@ public class AdManager {
 
                                 final MoPubInterstitial mopubInterstitialAd = getCachedMopubInterstitial(adsRequest, adsRequest.getPosition());
                                 Log.i("adsdk", "sdk request ADTYPE_MOPUB_Interstitial ads......");
-                                if ((mopubInterstitialAd != null && (mopubInterstitialAd == null || (mopubInterstitialAd != null && mopubInterstitialAd.isReady())))) {
+                                if (mopubInterstitialAd != null && mopubInterstitialAd.isReady()) {
                                     Log.d("adsdk", "sdk load cached ADTYPE_MOPUB_Interstitial ads......");
 
                                     if (adsRequest.getListener() != null) {
@@ -526,7 +526,7 @@ public class AdManager {
 
                         final MoPubInterstitial mopubInterstitialAd = getCachedMopubInterstitial(adsRequest, adsRequest.getPosition());
                         Log.i("adsdk", "sdk request ADTYPE_MOPUB_Interstitial ads......");
-                        if ((mopubInterstitialAd != null && (mopubInterstitialAd == null || (mopubInterstitialAd != null && mopubInterstitialAd.isReady())))) {
+                        if (mopubInterstitialAd != null && mopubInterstitialAd.isReady()) {
                             Log.d("adsdk", "sdk load cached ADTYPE_MOPUB_Interstitial ads......");
 
                             if (adsRequest.getListener() != null) {
@@ -1182,7 +1182,7 @@ public class AdManager {
             AdLog.log("adsdk", "check ads expire..fb...cachedTime =" + cachedTime);
             // The valid time from ChargelockAdConfig is only logged. The comparison below still
             // uses the fixed hour.
-            AdLog.log("adsdk", "check ads expire..fb...validTimeMills =" + (long) (ChargelockAdConfig.getInstance(context).getCacheValidTimeMins() * 60 * 1000));
+            AdLog.log("adsdk", "check ads expire..fb...validTimeMills =" + ChargelockAdConfig.getInstance(context).getCacheValidTimeMins() * 60 * 1000);
 
             return cachedTime == null ? true : (new Date()).getTime() - cachedTime > DateUtils.HOUR_IN_MILLIS;
 
@@ -1318,7 +1318,7 @@ public class AdManager {
 
                             final MoPubInterstitial mopubInterstitialAd = getCachedMopubInterstitial(adsRequest, adsRequest.getPosition());
                             Log.i("adsdk", "sdk request ADTYPE_MOPUB_Interstitial ads......");
-                            if ((mopubInterstitialAd != null && (mopubInterstitialAd == null || (mopubInterstitialAd != null && mopubInterstitialAd.isReady())))) {
+                            if (mopubInterstitialAd != null && mopubInterstitialAd.isReady()) {
                                 Log.d("adsdk", "sdk load cached ADTYPE_MOPUB_Interstitial ads......");
 
                                 if (adsRequest.getListener() != null) {
@@ -1393,7 +1393,7 @@ public class AdManager {
 
                 final MoPubInterstitial mopubInterstitialAd = getCachedMopubInterstitial(adsRequest, adsRequest.getPosition());
                 Log.i("adsdk", "sdk request ADTYPE_MOPUB_Interstitial ads......");
-                if ((mopubInterstitialAd != null && (mopubInterstitialAd == null || (mopubInterstitialAd != null && mopubInterstitialAd.isReady())))) {
+                if (mopubInterstitialAd != null && mopubInterstitialAd.isReady()) {
                     Log.d("adsdk", "sdk load cached ADTYPE_MOPUB_Interstitial ads......");
 
                     if (adsRequest.getListener() != null) {

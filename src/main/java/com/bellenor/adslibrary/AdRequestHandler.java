@@ -176,31 +176,31 @@ public class AdRequestHandler implements AdListener2 {
         // Mode 1 rolls for everyone, mode 2 only for buy users and mode 3 only for non-buy users;
         // the excluded group gets false. Any other mode leaves the previous choice. A rate of 7
         // gives a 70% chance of the alternate source.
-        if (com.bellenor.adslibrary.AdConfig.altSourceMode == 1) {
+        if (AdConfig.altSourceMode == 1) {
             useAltSource = true;
             int result = new Random().nextInt(10) % 10 + 1;
-            if (com.bellenor.adslibrary.AdConfig.altSourceRate >= result)
+            if (AdConfig.altSourceRate >= result)
                 useAltSource = true;
             else
                 useAltSource = false;
-        } else if (com.bellenor.adslibrary.AdConfig.altSourceMode == 2) {
-            if (ReferrerConfig.getInstance().isBuyUser() == true) {
+        } else if (AdConfig.altSourceMode == 2) {
+            if (ReferrerConfig.getInstance().isBuyUser()) {
                 useAltSource = true;
                 int result = new Random().nextInt(10) % 10 + 1;
-                if (com.bellenor.adslibrary.AdConfig.altSourceRate >= result)
+                if (AdConfig.altSourceRate >= result)
                     useAltSource = true;
                 else
                     useAltSource = false;
             } else {
                 useAltSource = false;
             }
-        } else if (com.bellenor.adslibrary.AdConfig.altSourceMode == 3) {
-            if (ReferrerConfig.getInstance().isBuyUser() == true) {
+        } else if (AdConfig.altSourceMode == 3) {
+            if (ReferrerConfig.getInstance().isBuyUser()) {
                 useAltSource = false;
             } else {
                 useAltSource = true;
                 int result = new Random().nextInt(10) % 10 + 1;
-                if (com.bellenor.adslibrary.AdConfig.altSourceRate >= result)
+                if (AdConfig.altSourceRate >= result)
                     useAltSource = true;
                 else
                     useAltSource = false;

@@ -392,7 +392,7 @@ public class ToadyRecommedActivity extends Activity {
             imageMenuButton.setVisibility(View.GONE);
         }
 
-        selectedSection = (View)imagePage.findViewById(R.id.selected_section);
+        selectedSection = imagePage.findViewById(R.id.selected_section);
 
         // In single-page mode there is nothing to go back to. The page indicator and the back
         // button stay hidden.
@@ -406,13 +406,13 @@ public class ToadyRecommedActivity extends Activity {
         imageCloseIcon = (ImageView)imagePage.findViewById(com.tfzt.chargelockerlibrary.R.id.ad_close_icon);
 
         // Both close icons and the back key route through showExitDialog.
-        imageCloseIcon.setOnClickListener(new android.view.View.OnClickListener() {
+        imageCloseIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showExitDialog();
             }
         });
 
-        adsCloseIcon.setOnClickListener(new android.view.View.OnClickListener() {
+        adsCloseIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showExitDialog();
             }
@@ -471,7 +471,7 @@ public class ToadyRecommedActivity extends Activity {
         }
 
         saveButton = (TextView)imagePage.findViewById(R.id.save_button);
-        saveButton.setOnClickListener(new android.view.View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Before the download lands, the drawable may be null or not a BitmapDrawable. The
                 // null case saves nothing, and a failed cast is swallowed.
@@ -488,8 +488,8 @@ public class ToadyRecommedActivity extends Activity {
         });
 
 
-        powerSavingAdWrapper = (View)adsPage.findViewById(R.id.power_saving_ad_wrapper);
-        curtainAdLayout = (View)adsPage.findViewById(com.tfzt.chargelockerlibrary.R.id.curtain_ad_layout);
+        powerSavingAdWrapper = adsPage.findViewById(R.id.power_saving_ad_wrapper);
+        curtainAdLayout = adsPage.findViewById(com.tfzt.chargelockerlibrary.R.id.curtain_ad_layout);
 
         // A non-null cached ad is rendered immediately. Otherwise only the page-change listener
         // can fill the ad page later, and with pageCount 1 it never does.
@@ -596,7 +596,7 @@ public class ToadyRecommedActivity extends Activity {
                 powerSavingAdWrapper.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-                View view = ((View)todayRecommedAd);
+                View view = (View) todayRecommedAd;
                 // The ad view may still be attached to a parent from an earlier showing, which
                 // makes addView throw. The fallback detaches it and retries. A second failure is
                 // ignored, leaving the wrapper empty.

@@ -9,8 +9,6 @@ import com.obvidex.fastestflashlight.app.AppApplication;
 import com.bellenor.adslibrary.NetworkUtils;
 import com.obvidex.fastestflashlight.utils.prefs.PrefsHelper;
 
-import java.util.Calendar;
-
 /**
  * Singleton for the module 1870 ad. It loads only when network, timing and remote config allow,
  * and hands the cached ad to FakeFullScreenActivity.
@@ -81,7 +79,6 @@ public class AdController {
     public boolean isAllowLoad() {
         Log.e("AdController", "allowLoad()");
         long currentTime = System.currentTimeMillis();
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         boolean allow = false;
         /// 没有网络
         boolean hasNetwork = NetworkUtils.isNetworkConnected(AppApplication.getAppContext());

@@ -308,18 +308,7 @@ public class FakeFullScreenActivity extends AppCompatActivity {
             }
         }
 
-        int margin10 = ScreenUtils.dpToPx(this, 10f);
-        int maxW_10 = ScreenUtils.getScreenWidth(this) - margin10 * 2;
-        if (null == null) {
-            mTitleImageView.setVisibility(View.GONE);
-        } else {
-            int h10 = (int) ((float) maxW_10 / ((Bitmap) null).getWidth() * ((Bitmap) null).getHeight());
-
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(maxW_10, h10);
-            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-            mTitleImageView.setLayoutParams(params);
-            mTitleImageView.setImageBitmap(null);
-        }
+        mTitleImageView.setVisibility(View.GONE);
 
         // The banner is as wide as the screen less 8 dp on each side, and its height keeps the
         // bitmap's ratio. Example: a 1080 px screen at density 3 gives 1080 − 48 = 1032 px. A

@@ -34,10 +34,10 @@ public class VendingInstallReferrerReceiver extends BroadcastReceiver {
 
             // 保存referrer
             saveReferrer(context, referrer);
-            if (TextUtils.isEmpty(referrer) == false) {
+            if (!TextUtils.isEmpty(referrer)) {
                 String referrerString = referrer.replaceAll("\\u007C", "#");
                 String utmSource = extractUtmSource(referrerString);
-                if (TextUtils.isEmpty(utmSource) == false) {
+                if (!TextUtils.isEmpty(utmSource)) {
                     for (int i = 0; i < BuyChannelManager.FB_SOURCE_PREFIXES.length; i++) {
                         if (utmSource.startsWith(BuyChannelManager.FB_SOURCE_PREFIXES[i])) {
                             BuyChannelManager.getInstance().setChannel("fb");

@@ -83,6 +83,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Single-page host activity. The pager holds only the flash fragment, and SettingFragment is added
  * over main_layout on demand. It also schedules the first-launch dialog, the lock screen dialog
@@ -437,13 +439,13 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
                 if (showSetting == 1) {
                     getSupportFragmentManager()
                             .beginTransaction()
-                            .setTransition(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP ? FragmentTransaction.TRANSIT_NONE : FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                            .setTransition(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? FragmentTransaction.TRANSIT_NONE : FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                             .show(settingFragment)
                             .commit();
                 } else {
                     getSupportFragmentManager()
                             .beginTransaction()
-                            .setTransition(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP ? FragmentTransaction.TRANSIT_NONE : FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                            .setTransition(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? FragmentTransaction.TRANSIT_NONE : FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                             .hide(settingFragment)
                             .commit();
                 }
@@ -610,7 +612,7 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
         currentActivity = null;
         themeManager.removeListener(this);
         messageHandler.removeCallbacksAndMessages(null);
-        org.greenrobot.eventbus.EventBus.getDefault().post(FlashStateEventFactory.createEvent());
+        EventBus.getDefault().post(FlashStateEventFactory.createEvent());
         FlashNotiService.sendForceStop(this);
         ButterKnife.unbind(this);
         ClickStatistics.record(this, "lig_kill");
@@ -780,13 +782,13 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
             settingFragment = new SettingFragment();
             getSupportFragmentManager()
                     .beginTransaction()
-                    .setTransition(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? FragmentTransaction.TRANSIT_NONE : FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .setTransition(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? FragmentTransaction.TRANSIT_NONE : FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .replace(R.id.main_layout, settingFragment, "SettingFragment")
                     .commit();
         } else {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .setTransition(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? FragmentTransaction.TRANSIT_NONE : FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .setTransition(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? FragmentTransaction.TRANSIT_NONE : FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .show(settingFragment)
                     .commit();
         }

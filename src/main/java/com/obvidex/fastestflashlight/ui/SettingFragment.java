@@ -124,7 +124,7 @@ public class SettingFragment extends BaseFragment implements ThemeManager.OnThem
                 // Circular reveal needs API 21; older devices show the view at once, but the done
                 // icon still rotates.
                 if (Build.VERSION.SDK_INT >= 21) {
-                    Animator animator = ViewAnimationUtils.createCircularReveal(v, SettingFragment.revealCenterX, SettingFragment.revealCenterY, 0.0f, (float) SettingFragment.revealRadius);
+                    Animator animator = ViewAnimationUtils.createCircularReveal(v, revealCenterX, revealCenterY, 0.0f, revealRadius);
                     animator.setInterpolator(new DecelerateInterpolator(2.0f));
                     animator.setDuration(500);
                     animator.start();
@@ -234,7 +234,7 @@ public class SettingFragment extends BaseFragment implements ThemeManager.OnThem
                 // view.
                 view.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= 21) {
-                    Animator animator = ViewAnimationUtils.createCircularReveal(getView(), revealCenterX, revealCenterY, 0.0f, (float) revealRadius);
+                    Animator animator = ViewAnimationUtils.createCircularReveal(getView(), revealCenterX, revealCenterY, 0.0f, revealRadius);
                     animator.setInterpolator(new DecelerateInterpolator(2.0f));
                     animator.setDuration(500);
                     animator.start();
@@ -249,7 +249,7 @@ public class SettingFragment extends BaseFragment implements ThemeManager.OnThem
             public void onClick(View v) {
                 // Flag is saved before leaving for the market, so it is kept even if the market
                 // screen never returns.
-                PrefsHelper.getPrefs("default_sharepreferences_file_name").putBoolean("RATE_DIALOG_IS_GOTO_GP", Boolean.valueOf(true));
+                PrefsHelper.getPrefs("default_sharepreferences_file_name").putBoolean("RATE_DIALOG_IS_GOTO_GP", true);
                 RateUtils.goToGooglePlay();
                 ClickStatistics.record(SettingFragment.this.getContext(), "c000_star", 1);
             }
