@@ -847,8 +847,8 @@ public class AdManager {
                 .privacyInformationIconImageId(R.id.info_img)
                 .build();
 
-        MoPubStaticNativeAdRenderer sta = new MoPubStaticNativeAdRenderer(viewBinder);
-        mopubNative.registerAdRenderer(sta);
+        MoPubStaticNativeAdRenderer renderer = new MoPubStaticNativeAdRenderer(viewBinder);
+        mopubNative.registerAdRenderer(renderer);
 
         // The request names exactly the five assets that the ViewBinder maps.
         EnumSet<RequestParameters.NativeAdAsset> desiredAssets = EnumSet.of(

@@ -137,25 +137,25 @@ public class FakeFullScreenActivity extends AppCompatActivity {
      */
     private void loadAndShowAd() {
         AdController adController = AdController.getInstance();
-        AdCache native1 = AdCache.getInstance(1880);
-        AdCache native2 = AdCache.getInstance(1890);
-        AdCache native3 = AdCache.getInstance(1900);
+        AdCache cache1880 = AdCache.getInstance(1880);
+        AdCache cache1890 = AdCache.getInstance(1890);
+        AdCache cache1900 = AdCache.getInstance(1900);
 
         // The ad, banner and icon must come from the same source, so all three chains test
         // moduleId in the same order.
-        Object adObject = moduleId == 1880 ? native1.getAd()
-                : moduleId == 1890 ? native2.getAd()
-                : moduleId == 1900 ? native3.getAd()
+        Object adObject = moduleId == 1880 ? cache1880.getAd()
+                : moduleId == 1890 ? cache1890.getAd()
+                : moduleId == 1900 ? cache1900.getAd()
                 : adController.getAdObject();
 
-        Bitmap bannerBitmap = moduleId == 1880 ? native1.getBannerBitmap()
-                : moduleId == 1890 ? native2.getBannerBitmap()
-                : moduleId == 1900 ? native3.getBannerBitmap()
+        Bitmap bannerBitmap = moduleId == 1880 ? cache1880.getBannerBitmap()
+                : moduleId == 1890 ? cache1890.getBannerBitmap()
+                : moduleId == 1900 ? cache1900.getBannerBitmap()
                 : adController.getBannerBitmap();
 
-        Bitmap iconBitmap = moduleId == 1880 ? native1.getIconBitmap()
-                : moduleId == 1890 ? native2.getIconBitmap()
-                : moduleId == 1900 ? native3.getIconBitmap()
+        Bitmap iconBitmap = moduleId == 1880 ? cache1880.getIconBitmap()
+                : moduleId == 1890 ? cache1890.getIconBitmap()
+                : moduleId == 1900 ? cache1900.getIconBitmap()
                 : adController.getIconBitmap();
 
         if (adObject == null) {
@@ -164,9 +164,9 @@ public class FakeFullScreenActivity extends AppCompatActivity {
         }
         // A source that reports not ready needs both prefetched bitmaps. Without either one the
         // screen closes.
-        boolean isWebAd = moduleId == 1880 ? !native1.isAdReady()
-                : moduleId == 1890 ? !native2.isAdReady()
-                : moduleId == 1900 ? !native3.isAdReady()
+        boolean isWebAd = moduleId == 1880 ? !cache1880.isAdReady()
+                : moduleId == 1890 ? !cache1890.isAdReady()
+                : moduleId == 1900 ? !cache1900.isAdReady()
                 : !adController.isAdReady();
         if (isWebAd && (bannerBitmap == null || iconBitmap == null)) {
             finish();
