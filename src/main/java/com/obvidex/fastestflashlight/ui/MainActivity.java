@@ -585,8 +585,8 @@ public class MainActivity extends BaseActivity implements ThemeManager.ThemeList
         FloatViewService.hide(this);
         String sp_filename_for_main_page = "default_sharepreferences_file_name";
 
-        // Days since the epoch in UTC (millis / DAY_IN_MILLIS), so the day rolls over at UTC midnight,
-        // not local midnight. The same unit is used by shouldShowRateDialog and showRateDialog.
+        // Days since the epoch in UTC (millis / DAY_IN_MILLIS), so the day rolls over at UTC
+        // midnight, not local midnight. The same unit is used by shouldShowRateDialog and showRateDialog.
         long current_day = System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS;
         if (PrefsHelper.getPrefs(sp_filename_for_main_page)
                 .getLong("CURRENT_DAY", 0L) < current_day) {

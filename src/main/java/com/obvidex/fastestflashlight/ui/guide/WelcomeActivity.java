@@ -141,9 +141,9 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     };
 
     /**
-     * lastOffsetPx holds the previous pixel offset. A growing offset
-     * means a forward drag and a shrinking one a backward drag. An equal offset clears both flags,
-     * and then only the middle fade band of the icon and title animations applies.
+     * lastOffsetPx holds the previous pixel offset. A growing offset means a forward drag and a
+     * shrinking one a backward drag. An equal offset clears both flags, and then only the middle
+     * fade band of the icon and title animations applies.
      */
     private void updateScrollDirection(int offsetPx) {
         if (lastOffsetPx > offsetPx) {
